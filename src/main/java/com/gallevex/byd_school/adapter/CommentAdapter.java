@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.adapter;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -128,7 +129,7 @@ public class CommentAdapter extends BaseAdapter {
 		else
 		{
 			FinalHttp fh = new FinalHttp();
-			String url = "http://203.0.113.10:85/apiForum/AddVoteInfo?accId="+FuncUtil.getAccID(context)
+			String url = Consts.baseUrlLocal + "apiForum/AddVoteInfo?accId="+FuncUtil.getAccID(context)
 					+"&replyId="+list.get(mPosition).getComID()
 					+"&voteState=1";
 

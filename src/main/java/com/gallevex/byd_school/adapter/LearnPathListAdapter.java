@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.adapter;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class LearnPathListAdapter extends BaseAdapter {
 		// The stored path is relative and is joined to the server root before loading. An empty
 		// path shows the empty image, which also replaces any picture on a reused row.
 		if (FuncUtil.isNotNullNoTrim(list.get(position).getLpImg())) {
-			Picasso.with(context).load("http://203.0.113.10:85/"+list.get(position).getLpImg())
+			Picasso.with(context).load(Consts.baseUrlLocal+list.get(position).getLpImg())
 			.placeholder(R.drawable.icon_stub)
 			.error(R.drawable.empty_img).into(holder.ivLearnPathBg);
 		} else {

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.adapter;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class MonthOblAdapter extends BaseAdapter {
                 if (FuncUtil.isNotNullNoTrim(getItem(position).getMoImg())) {
                     // getMoImg() is a path relative to the image server and is appended to the
                     // fixed base URL.
-                    Picasso.with(context).load("http://203.0.113.10:85/" + getItem(position).getMoImg())
+                    Picasso.with(context).load(Consts.baseUrlLocal + getItem(position).getMoImg())
                             .placeholder(R.drawable.icon_stub)
                             .error(R.drawable.empty_img)
                             .into(viewHolder.ivMoImg);

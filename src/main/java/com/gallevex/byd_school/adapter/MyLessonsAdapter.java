@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.adapter;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class MyLessonsAdapter extends BaseAdapter {
         if (FuncUtil.isNotNullNoTrim(list.get(position).getLesImg())) {
 
             LogU.i(TAG, "adapter图片路径为:"+list.get(position).getLesImg());
-            Picasso.with(context).load("http://203.0.113.10:85/"+list.get(position).getLesImg())
+            Picasso.with(context).load(Consts.baseUrlLocal+list.get(position).getLesImg())
                     .placeholder(R.drawable.icon_stub)
                     .error(R.drawable.empty_img)
                     .into(holder.ivLesImg);

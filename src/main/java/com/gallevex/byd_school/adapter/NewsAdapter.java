@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.adapter;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class NewsAdapter extends BaseAdapter {
         // empty_img on failure. An empty path sets empty_img directly, which also replaces the
         // image of a recycled row.
         if (FuncUtil.isNotNullNoTrim(list.get(position).getNewsImg()))
-            Picasso.with(context).load("http://203.0.113.10:85/" + list.get(position).getNewsImg())
+            Picasso.with(context).load(Consts.baseUrlLocal + list.get(position).getNewsImg())
                     .placeholder(R.drawable.icon_stub)
                     .error(R.drawable.empty_img)
                     .into(holder.ivNewsImg);

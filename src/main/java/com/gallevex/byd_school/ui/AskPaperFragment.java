@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,12 +92,12 @@ public class AskPaperFragment extends Fragment {
 		} else {
 
 			final FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程问卷的地址为:http://203.0.113.1:85/apiExam/ExamList?trainId="
+			LogU.i(TAG, "课程问卷的地址为:" + Consts.baseUrlLocal + "apiExam/ExamList?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=1");
 			// The parameters go in the query string of a POST with no body. trainId and accId are
 			// read when the request is made, and level is fixed at 1.
-			fh.post("http://203.0.113.1:85/apiExam/ExamList?trainId="
+			fh.post(Consts.baseUrlLocal + "apiExam/ExamList?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=1",
 					new AjaxCallBack<Object>() {

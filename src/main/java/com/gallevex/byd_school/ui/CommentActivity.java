@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -124,14 +125,14 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		} else {
 			final FinalHttp fh = new FinalHttp();
 
-			LogU.i(TAG, "笔记列表访问的路径为：http://203.0.113.1:85/"
+			LogU.i(TAG, "笔记列表访问的路径为：" + Consts.baseUrlLocal
 					+ "apiForum/GetTopicList?pageIndex=0&pageSize=15&courseId="
 					+ StudyActivity.playingDataID + "&accId="
 					+ FuncUtil.getAccID(instance));
 
 			// The request always asks for page 0 with pageSize 15. Each refresh replaces the list
 			// with that first page rather than appending to it.
-			fh.get("http://203.0.113.1:85/"
+			fh.get(Consts.baseUrlLocal
 					+ "apiForum/GetTopicList?pageIndex=0&pageSize=15&courseId="
 					+ StudyActivity.playingDataID + "&accId="
 					+ FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
@@ -255,9 +256,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG, "评论提交前参数为：" + params.toString());
-			LogU.i(TAG, "评论提交地址为：http://203.0.113.1:85/"
+			LogU.i(TAG, "评论提交地址为：" + Consts.baseUrlLocal
 					+ "apiForum/AddReplyInfo");
-			fh.post("http://203.0.113.1:85/apiForum/AddReplyInfo", params,
+			fh.post(Consts.baseUrlLocal + "apiForum/AddReplyInfo", params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -117,9 +118,9 @@ public class DataFragment extends Fragment {
 
 			// 课件地址为空时不切换
 			if (mdList.get(position).getSdAddress()
-					.equals("http://203.0.113.10:85/null")
+					.equals(Consts.baseUrlLocal + "null")
 					|| mdList.get(position).getSdAddress()
-							.equals("http://203.0.113.10:85/")) {
+							.equals(Consts.baseUrlLocal)) {
 
 				FuncUtil.showToast(instance, "课件地址为空！");
 				return;
@@ -170,7 +171,7 @@ public class DataFragment extends Fragment {
 			pbLoading.setVisibility(View.GONE);
 		} else {
 			FinalHttp fh = new FinalHttp();
-			fh.get("http://203.0.113.10:85/apiCourse/getCourseInfoList?trainId=" + StudyActivity.lessonID
+			fh.get(Consts.baseUrlLocal + "apiCourse/getCourseInfoList?trainId=" + StudyActivity.lessonID
 					+ "&accId=" + FuncUtil.getAccID(instance),
 					new AjaxCallBack<Object>() {
 
@@ -212,17 +213,17 @@ public class DataFragment extends Fragment {
 											// leaves it alone, and an empty array plays nothing.
 											if (isGetData && i == 0 ) {
 												// 第一个课件作为默认播放的课件
-												if (("http://203.0.113.10:85/" + resMap.get("CourseAddr")
-														.toString()).equals("http://203.0.113.10:85/null")
-														|| ("http://203.0.113.10:85/" + resMap.get("CourseAddr")
+												if ((Consts.baseUrlLocal + resMap.get("CourseAddr")
+														.toString()).equals(Consts.baseUrlLocal + "null")
+														|| (Consts.baseUrlLocal + resMap.get("CourseAddr")
 																.toString())
-																.equals("http://203.0.113.10:85/")) {
+																.equals(Consts.baseUrlLocal)) {
 													// The ID, name and type are still set, and
 													// playData() is still called with a null URL.
 													StudyActivity.playingDataUrl = null;
 													FuncUtil.showToast(instance, "课件地址为空！");
 												}else{
-													StudyActivity.playingDataUrl = "http://203.0.113.10:85/"
+													StudyActivity.playingDataUrl = Consts.baseUrlLocal
 															+ resMap.get("CourseAddr").toString();
 												}
 
@@ -260,7 +261,7 @@ public class DataFragment extends Fragment {
 													"CourseName").toString());
 											mdItem.setSdType(resMap.get(
 													"CourseType").toString());
-											mdItem.setSdAddress("http://203.0.113.10:85/"
+											mdItem.setSdAddress(Consts.baseUrlLocal
 													+ resMap.get("CourseAddr")
 															.toString());
 											mdItem.setSdTotalTime(resMap.get(

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -119,9 +120,9 @@ public class LearnPathCourseActivity extends Activity implements
 
 	private void setData() {
 		FinalHttp fh = new FinalHttp();
-		LogU.i(TAG, "获取培训课程的路径为:http://203.0.113.10:85/apiLpath/getLapthTrain?lpathid="
+		LogU.i(TAG, "获取培训课程的路径为:" + Consts.baseUrlLocal + "apiLpath/getLapthTrain?lpathid="
 				+ pathIDStr + "&accid=" + FuncUtil.getAccID(instance));
-		fh.get("http://203.0.113.10:85/apiLpath/getLapthTrain?lpathid=" + pathIDStr
+		fh.get(Consts.baseUrlLocal + "apiLpath/getLapthTrain?lpathid=" + pathIDStr
 				+ "&accid=" + FuncUtil.getAccID(instance),
 				new AjaxCallBack<Object>() {
 
@@ -169,7 +170,7 @@ public class LearnPathCourseActivity extends Activity implements
 												.getString("TrainName"));
 										tcItem.setTcStatus(jsonObj.getString("AttendStatus"));
 										// 增加图片路径
-										tcItem.setTcImg("http://203.0.113.10:85/"
+										tcItem.setTcImg(Consts.baseUrlLocal
 												+ jsonObj.getString("ImageField"));
 										
 										tcListData.add(tcItem);

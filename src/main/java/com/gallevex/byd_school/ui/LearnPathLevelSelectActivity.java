@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -154,9 +155,9 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "开启学习路径为url：http://203.0.113.10:85/apiLpath/StartLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID);
+			LogU.i(TAG, "开启学习路径为url：" + Consts.baseUrlLocal + "apiLpath/StartLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID);
 			
-			fh.post("http://203.0.113.10:85/apiLpath/StartLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID,
+			fh.post(Consts.baseUrlLocal + "apiLpath/StartLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {
@@ -237,10 +238,10 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "--获取上一个等级信息的路径为：http://203.0.113.10:85/apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance)
+			LogU.i(TAG, "--获取上一个等级信息的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance)
 					+ "&lpathId=" + preLpID);
 
-			fh.get("http://203.0.113.10:85/apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + preLpID,
+			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + preLpID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
@@ -309,10 +310,10 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "等级信息的路径为：http://203.0.113.10:85/apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance)
+			LogU.i(TAG, "等级信息的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance)
 					+ "&lpathId=" + pathID);
 
-			fh.get("http://203.0.113.10:85/apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + pathID,
+			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + pathID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
@@ -476,10 +477,10 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程列表访问的路径为：http://203.0.113.10:85/apiLpath/GetLpathLevel?accid=" + FuncUtil.getAccID(instance)
+			LogU.i(TAG, "课程列表访问的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpathLevel?accid=" + FuncUtil.getAccID(instance)
 					+ "&treeid=" + lpID);
 
-			fh.get("http://203.0.113.10:85/apiLpath/GetLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&treeid=" + lpID,
+			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&treeid=" + lpID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -125,7 +126,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		
 		FinalHttp fh = new FinalHttp();
 		LogU.i(TAG, "登录用户名为:"+FuncUtil.getTextET(etUserName));
-		fh.post("http://203.0.113.10:85/apiLogin/UserLogin", params, new AjaxCallBack<Object>() {
+		fh.post(Consts.login, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -65,8 +66,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			FuncUtil.showToast(instance, "亲~请检查网络状况！");
 		}else{
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "广告列表访问的路径为：http://203.0.113.10:85/apiNews/getNewsListImgByd");
-			fh.get("http://203.0.113.10:85/apiNews/getNewsListImgByd",new AjaxCallBack<Object>() {
+			LogU.i(TAG, "广告列表访问的路径为：" + Consts.baseUrlLocal + "apiNews/getNewsListImgByd");
+			fh.get(Consts.getAdvList,new AjaxCallBack<Object>() {
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
 					LogU.i(TAG, "广告列表返回的界面:" + t.toString());
@@ -91,7 +92,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								try {
 									for (int i = 0; i < jsonArr.length(); i++) {
 										JSONObject jsonObj = jsonArr.getJSONObject(i);
-										imageUrls[i] = "http://203.0.113.10:85/" + jsonObj.getString("ImageField");
+										imageUrls[i] = Consts.baseUrlLocal + jsonObj.getString("ImageField");
 										contentUrls[i] = jsonObj.getString("PostBy");
 									}
 									

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,8 +127,8 @@ public class MonthOblActivity extends Activity implements Comparator{
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "当月必修列表访问的路径为：http://203.0.113.10:85/apiCourse/GetTrainMonth?accid=" + FuncUtil.getAccID(instance));
-			fh.get("http://203.0.113.10:85/apiCourse/GetTrainMonth?accid=" + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
+			LogU.i(TAG, "当月必修列表访问的路径为：" + Consts.baseUrlLocal + "apiCourse/GetTrainMonth?accid=" + FuncUtil.getAccID(instance));
+			fh.get(Consts.getMonthOblList + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 				
 				@Override
 				public void onSuccess(Object t) {

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class MyInfoActivity extends Activity implements android.view.View.OnClic
 			tvUserName.setText(FuncUtil.getAccNowName(instance));//名字
 		}
 		if(FuncUtil.isNotNullNoTrim(FuncUtil.getAccHeader(instance))) {
-			Picasso.with(instance).load("http://203.0.113.10:85/" + FuncUtil.getAccHeader(instance)).into(ivHeader);
+			Picasso.with(instance).load(Consts.baseUrlLocal + FuncUtil.getAccHeader(instance)).into(ivHeader);
 		}
 		else{
 			ivHeader.setImageResource(R.drawable.icon9);

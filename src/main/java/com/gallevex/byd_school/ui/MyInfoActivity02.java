@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -156,7 +157,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 				ivPic.setImageBitmap(BitmapUtils.getPicFromSdcard(
 						sp.getString("accId", null) + path, instance));
 			} else {
-				String url = "http://203.0.113.10:85/"
+				String url = Consts.baseUrlLocal
 						+ sp.getString("AccTouXiang", null);
 				if (FuncUtil.isNotNullNoTrim(sp.getString("AccTouXiang", null))) {
 					LogU.i(TAG, "从本地获取url-------" + url);
@@ -177,9 +178,9 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 			}
 			FinalHttp fh = new FinalHttp();// 声明对象
 			LogU.i(TAG,
-					"eeeeet:http://203.0.113.10:85/apiAcc/GetAccById?accid="
+					"eeeeet:" + Consts.baseUrlLocal + "apiAcc/GetAccById?accid="
 							+ sp.getString("accId", null));
-			fh.get("http://203.0.113.10:85/apiAcc/GetAccById?accid="
+			fh.get(Consts.baseUrlLocal + "apiAcc/GetAccById?accid="
 					+ sp.getString("accId", null), new AjaxCallBack<Object>() {
 
 				@Override
@@ -251,7 +252,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 							// 显示身份证号
 							String idCardNum = resMap.get("AccIdcard")
 									.toString();
-							LogU.i(TAG, "" + idCardNum);
+							LogU.i(TAG, idCardNum);
 							if (FuncUtil.isNotNullNoTrim(idCardNum)
 									&& !idCardNum.equals("暂无数据")) {
 								idCardNum = FuncUtil.encryptIDCardNum(idCardNum);
@@ -264,7 +265,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 									.toString();
 							setAreaAgency(treeRoadName);
 							// 显示头像
-							String url = "http://203.0.113.10:85/"
+							String url = Consts.baseUrlLocal
 									+ resMap.get("AccTouXiang").toString();
 							if (FuncUtil.isNotNullNoTrim(resMap.get(
 									"AccTouXiang").toString())) {
@@ -446,7 +447,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 						ajaxParamsparams.put("AccPic",
 								BitmapUtils.bitmapToBase64(head));
 						// 设置请求路径
-						fh.post("http://203.0.113.10:85/apiAcc/UpdateAccTouXiang",
+						fh.post(Consts.baseUrlLocal + "apiAcc/UpdateAccTouXiang",
 								ajaxParamsparams,
 								new AjaxCallBack<Object>() {
 

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -124,7 +125,7 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 			FuncUtil.showToast(instance, "无可用网络！");
 			return;
 		}
-		String getMoreDataUrl = "http://203.0.113.10:85/apiCourse/geTrainList?"+"pageIndex="+myPageIndex+
+		String getMoreDataUrl = Consts.getMyLessonsList+"pageIndex="+myPageIndex+
 				"&pageSize=6&accid="+FuncUtil.getAccID(instance);
 		FinalHttp fh = new FinalHttp();
 		LogU.i(TAG, "-----获取更多课程列表访问的路径为："+getMoreDataUrl);
@@ -196,10 +197,10 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 			return;
 		}
 		if(FuncUtil.isNotNullNoTrim(dataStr)){
-			 dataUrl = "http://203.0.113.10:85/apiCourse/geTrainList?"+"pageIndex=0&pageSize=1000&accid="+FuncUtil.getAccID(instance)
+			 dataUrl = Consts.getMyLessonsList+"pageIndex=0&pageSize=1000&accid="+FuncUtil.getAccID(instance)
 						+"&trainName="+Uri.encode(dataStr);
 		}else{
-			 dataUrl = "http://203.0.113.10:85/apiCourse/geTrainList?"+"pageIndex=0&pageSize=6&accid="+FuncUtil.getAccID(instance);
+			 dataUrl = Consts.getMyLessonsList+"pageIndex=0&pageSize=6&accid="+FuncUtil.getAccID(instance);
 		}
 		FinalHttp fh = new FinalHttp();
 		LogU.i(TAG, "课程列表访问的路径为："+dataUrl);

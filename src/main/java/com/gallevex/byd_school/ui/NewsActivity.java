@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,8 +106,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			FuncUtil.showToast(instance, "无可用网络！");
 		}else{
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "新闻列表访问的路径为：http://203.0.113.10:85/apiNews/getNewsListByd?accId="+FuncUtil.getAccID(instance));
-			fh.get("http://203.0.113.10:85/apiNews/getNewsListByd?accId="+FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
+			LogU.i(TAG, "新闻列表访问的路径为：" + Consts.baseUrlLocal + "apiNews/getNewsListByd?accId="+FuncUtil.getAccID(instance));
+			fh.get(Consts.getNewsList+FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object content) {
 					super.onSuccess(content);

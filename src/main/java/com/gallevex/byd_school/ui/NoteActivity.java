@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -130,9 +131,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		} else {
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG,
-					"笔记列表访问的路径为：http://203.0.113.10:85/apiForum/GetStudyNotes?pageIndex=0&pageSize=15&courseId="
+					"笔记列表访问的路径为：" + Consts.baseUrlLocal + "apiForum/GetStudyNotes?pageIndex=0&pageSize=15&courseId="
 							+ StudyActivity.playingDataID + "&accId=" + FuncUtil.getAccID(instance));
-			fh.get("http://203.0.113.10:85/apiForum/GetStudyNotes?pageIndex=0&pageSize=15&courseId="
+			fh.get(Consts.baseUrlLocal + "apiForum/GetStudyNotes?pageIndex=0&pageSize=15&courseId="
 					+ StudyActivity.playingDataID + "&accId=" + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 
 				@Override
@@ -291,8 +292,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		}else {
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG,
-					"删除笔记的路径为：http://203.0.113.10:85/apiForum/DeleteStudyNote?noteId="+noteList.get(position).getNoteID());
-			fh.post("http://203.0.113.10:85/apiForum/DeleteStudyNote?noteId="+noteList.get(position).getNoteID(),
+					"删除笔记的路径为：" + Consts.baseUrlLocal + "apiForum/DeleteStudyNote?noteId="+noteList.get(position).getNoteID());
+			fh.post(Consts.baseUrlLocal + "apiForum/DeleteStudyNote?noteId="+noteList.get(position).getNoteID(),
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -352,8 +353,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			params.put( "accId",  FuncUtil.getAccID(instance));
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG, "提交前参数为：" + params.toString());
-			LogU.i(TAG, "提交地址为：http://203.0.113.10:85/apiForum/AddStudyNotes");
-			fh.post("http://203.0.113.10:85/apiForum/AddStudyNotes", params, new AjaxCallBack<Object>() {
+			LogU.i(TAG, "提交地址为：" + Consts.baseUrlLocal + "apiForum/AddStudyNotes");
+			fh.post(Consts.submitNote, params, new AjaxCallBack<Object>() {
 
 				@Override
 				public void onSuccess(Object t) {

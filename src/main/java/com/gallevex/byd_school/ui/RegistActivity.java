@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		params.put("AccBirth", FuncUtil.getTextET(etBirthDay));
 
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10:85/apiLogin/Register", params,
+		fh.post(Consts.regist, params,
 				new AjaxCallBack<Object>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// 设置用户名头像
 			if (FuncUtil.isNotNullNoTrim(FuncUtil.getAccHeader(instance))) {
 				Picasso.with(instance)
-						.load("http://203.0.113.10:85/"
+						.load(Consts.baseUrlLocal
 								+ FuncUtil.getAccHeader(instance))
 						.into(ivHeader);
 			} else {

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class StudyNotesActivity extends Activity implements View.OnClickListener
 	private void setContent() {
 		sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		FinalHttp fh = new FinalHttp();
-		fh.get("http://203.0.113.10:85/apiForum/GetStudyNotes?pageIndex=1&pageSize=10&accId="
+		fh.get(Consts.baseUrlLocal + "apiForum/GetStudyNotes?pageIndex=1&pageSize=10&accId="
 				+ sp.getString("accId", null), new AjaxCallBack<Object>() {
 
 			@Override

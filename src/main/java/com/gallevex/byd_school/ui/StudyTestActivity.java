@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -75,9 +76,9 @@ public class StudyTestActivity extends Activity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		LogU.i(TAG, "webView访问的地址为:http://203.0.113.10:85//ExamInfo/ExamBaseInfo?accId="
+		LogU.i(TAG, "webView访问的地址为:" + Consts.baseUrlLocal + "/ExamInfo/ExamBaseInfo?accId="
 				+ FuncUtil.getAccID(instance) + "&paperId=" + paperIdStr);
-		webView.loadUrl("http://203.0.113.10:85//ExamInfo/ExamBaseInfo?accId="
+		webView.loadUrl(Consts.baseUrlLocal + "/ExamInfo/ExamBaseInfo?accId="
 				+ FuncUtil.getAccID(instance) + "&paperId=" + paperIdStr);
 		webView.setWebViewClient(new WebViewClient() {
 

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,10 +83,10 @@ public class TestFragment extends Fragment {
 			pbLoading.setVisibility(View.GONE);
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程考试的地址为:http://203.0.113.10:85/apiExam/ExamList?trainId="
+			LogU.i(TAG, "课程考试的地址为:" + Consts.baseUrlLocal + "apiExam/ExamList?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=2");
-			fh.post("http://203.0.113.10:85/apiExam/ExamList?trainId="
+			fh.post(Consts.baseUrlLocal + "apiExam/ExamList?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=2",
 					new AjaxCallBack<Object>() {

@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -102,7 +103,7 @@ public class UpdatePasswordActivity extends Activity implements
 			params.put("newPwd", FuncUtil.getETContent(etNewPwd01));
 			params.put("oldPwd", FuncUtil.getETContent(etOldPwd));
 			FinalHttp fh = new FinalHttp();
-			fh.post("http://203.0.113.10:85/apiLogin/updateAccPwd", params,
+			fh.post(Consts.updatePwd, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {

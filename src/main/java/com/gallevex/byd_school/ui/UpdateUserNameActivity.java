@@ -1,5 +1,6 @@
 package com.gallevex.byd_school.ui;
 
+import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -74,12 +75,12 @@ public class UpdateUserNameActivity extends Activity implements View.OnClickList
 			params.put("accId", sp.getString("accId", null));
 			params.put("name", etName.getText().toString());
 
-			LogU.i(TAG, "http://203.0.113.10:85/apiAcc/UpdateAccNowname?accId="
+			LogU.i(TAG, Consts.baseUrlLocal + "apiAcc/UpdateAccNowname?accId="
 					+ sp.getString("accId", null) + "&name="
 					+ etName.getText().toString());
 			// the nickname is user input, so it is encoded before going into the query string
 			fh.post(
-					"http://203.0.113.10:85/apiAcc/UpdateAccNowname?accId="
+					Consts.baseUrlLocal + "apiAcc/UpdateAccNowname?accId="
 							+ sp.getString("accId", null) + "&name="
 							+ Uri.encode(etName.getText().toString()), params,
 					new AjaxCallBack<Object>() {
