@@ -159,6 +159,11 @@ public class DataCenterAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	// 某条是否勾选
+	public boolean isChecked(int position) {
+		return booleanList.get(position);
+	}
+
 	// 点击某条
 	public void setSelectedOnItem(int position) {
 		booleanList.set(position, true);

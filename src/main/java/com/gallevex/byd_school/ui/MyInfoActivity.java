@@ -77,6 +77,9 @@ public class MyInfoActivity extends Activity implements android.view.View.OnClic
 		case R.id.rl_myInfo_note:
 			startActivity(new Intent(instance, StudyNotesActivity.class));
 			break;
+		case R.id.rl_myinfo_collection:
+			startActivity(new Intent(instance, MyCollectActivity.class));
+			break;
 		default:
 			break;
 		}

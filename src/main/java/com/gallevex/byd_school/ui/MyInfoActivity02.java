@@ -550,7 +550,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 			getWindow().setAttributes(params);
 			// 显示弹出框
 			popupWindow
-					.showAtLocation(findViewById(R.id.linearlayout_main),
+					.showAtLocation((View) findViewById(R.id.linearlayout_main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_myinfo02_name:

@@ -47,9 +47,9 @@ public class UpdateUserNameActivity extends Activity implements View.OnClickList
 		etName = (EditText) findViewById(R.id.et_updateusername_name);
 		btSubmit = (Button) findViewById(R.id.bt_UpdateUserNameActivity_new);
 
-		if(FuncUtil.isNotNullNoTrim(sp.getString("accNowName", null))){
-			etName.setText(sp.getString("accNowName", null));
-			etName.setSelection(sp.getString("accNowName", null).length());
+		if(FuncUtil.isNotNullNoTrim(sp.getString("AccNowname", null))){
+			etName.setText(sp.getString("AccNowname", null));
+			etName.setSelection(sp.getString("AccNowname", null).length());
 		}
 		
 		btSubmit.setOnClickListener(instance);
@@ -66,7 +66,7 @@ public class UpdateUserNameActivity extends Activity implements View.OnClickList
 			if (FuncUtil.isNullOrEmpty(etName)) {
 				FuncUtil.showToast(instance, "昵称不能为空！");
 				return;
-			}else if(etName.getText().toString().equals(sp.getString("accNowName", null))){
+			}else if(etName.getText().toString().equals(sp.getString("AccNowname", null))){
 				FuncUtil.showToast(instance, "您输入的昵称和原昵称相同！");
 				return;
 			}
@@ -96,7 +96,7 @@ public class UpdateUserNameActivity extends Activity implements View.OnClickList
 										&& loginStatus.equals("修改成功")) {
 									FuncUtil.showToast(instance,"修改成功！");
 									SharedPreferences.Editor et = sp.edit();
-									et.putString("accNowName", etName.getText().toString());
+									et.putString("AccNowname", etName.getText().toString());
 									et.commit();
 									finish();
 								}

@@ -1,0 +1,112 @@
+package com.gallevex.byd_school;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the stub server for the whole test run, waiting on the paused main looper, the host's part. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts stubs/server once per test JVM (unless byd.server names one) and returns its base URL. */
+	public static synchronized String server() {
+		String url = System.getProperty("byd.server");
+		if (url != null) {
+			return url;
+		}
+		try {
+			int port;
+			try (ServerSocket s = new ServerSocket(0)) {
+				port = s.getLocalPort();
+			}
+			final Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+					"stubs/server/StubServer.java", String.valueOf(port)).redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+			BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+			String line;
+			while ((line = out.readLine()) != null && !line.contains("listening")) {
+				System.out.println(line);
+			}
+			if (line == null) {
+				throw new IllegalStateException("stub server did not start");
+			}
+			new Thread(() -> {
+				try {
+					while (out.readLine() != null) {
+					}
+				} catch (Exception ignored) {
+				}
+			}).start();
+			url = "http://127.0.0.1:" + port + "/";
+			System.setProperty("byd.server", url);
+			return url;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	public static void idleUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Calls the stub server directly (a form body when form is not null) and returns the body. */
+	public static String http(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+			if (form != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				try (OutputStream o = c.getOutputStream()) {
+					o.write(form.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The host's part: starts the activity that the given one asked for, and returns it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
