@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.gallevex.byd_school.ui.LoginActivity;
 
 import org.robolectric.Robolectric;
 
@@ -98,6 +101,26 @@ public final class TestSupport {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static int users;
+
+	/** Registers a fresh account on the stub server, logs it in through LoginActivity, and returns its name. */
+	public static String loginNewUser() {
+		String name = "u" + System.nanoTime() + "_" + (++users);
+		http("apiLogin/Register", "AccName=" + name + "&Pwd=123456&PwdOk=123456&ShouJi=13800000000"
+				+ "&AccIdcard=440301199001011234&CarModels=&AccResume=&AccBirth=1990-01-01");
+		login(name, "123456");
+		return name;
+	}
+
+	/** Logs in through LoginActivity's own fields and button, and waits for it to open MainActivity. */
+	public static void login(String name, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_user)).setText(name);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
+		login.findViewById(R.id.bt_login_login).performClick();
+		idleUntil("login", login::isFinishing);
 	}
 
 	/** The host's part: starts the activity that the given one asked for, and returns it. */
