@@ -85,6 +85,7 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				if (hasData) {
 					editMode = !editMode;
+					DataCenterAdapter.allFlag = false;
 					adapter.enterEditMode();
 					llEditButtonPart.setVisibility(editMode ? View.VISIBLE : View.GONE);
 				}
