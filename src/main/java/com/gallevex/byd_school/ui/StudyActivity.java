@@ -218,7 +218,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private String getVideoKey() {
-		return "videoPosition_" + FuncUtil.getAccID(instance) + playingDataID;
+		return "videoPosition_" + FuncUtil.getAccID(instance) + "_" + playingDataID;
 	}
 
 	/** 记录当前视频的播放位置（按账号和课件） */
