@@ -77,6 +77,7 @@ public class HomeJobsTest {
 		guide.getAssets().open("zhiwendonghua.gif").close();
 		tap(gif);
 		TestSupport.next(guide, LoginActivity.class);
+		assertNull("one login for one touch", shadowOf(guide).getNextStartedActivity());
 		assertTrue(guide.isFinishing());
 	}
 
@@ -91,10 +92,9 @@ public class HomeJobsTest {
 		assertEquals(ads.length() + 2, pager.getAdapter().getCount());
 		assertEquals(ads.length(), ((ViewGroup) main.findViewById(R.id.layout_viewpager_indicator)).getChildCount());
 		assertEquals(1, pager.getCurrentItem());
-		idleFor(300);	// Picasso delivers its decoded images in batches
-		TestSupport.idleUntil("images", () -> ((ImageView) current(pager)).getDrawable() != null);
 		// it turns a page each 5 s: ad 1, ad 2, then ad 1 again at the end; the dot follows; a tap opens the ad's page
 		Intent first = null;
+		idleFor(100);
 		for (int i = 0; i < ads.length() + 1; i++) {
 			assertEquals(1 + i, pager.getCurrentItem());
 			ViewGroup dots = main.findViewById(R.id.layout_viewpager_indicator);
@@ -107,10 +107,15 @@ public class HomeJobsTest {
 			assertEquals(ADInfoActivity.class.getName(), ad.getComponent().getClassName());
 			assertEquals(ads.getJSONObject(i % ads.length()).getString("PostBy"), ad.getStringExtra("adContentUrl"));
 			first = first == null ? ad : first;
-			idleFor(4600);
+			idleFor(4800);
 			assertEquals(1 + i, pager.getCurrentItem());
-			idleFor(400);
+			idleFor(200);
 		}
+		// the ad's image shows (Picasso hands over its images in batches on its own clock)
+		TestSupport.idleUntil("ad image", () -> {
+			idleFor(100);
+			return ((ImageView) current(pager)).getDrawable() != null;
+		});
 		// ADInfoActivity loads the ad's page: its news
 		ADInfoActivity page = Robolectric.buildActivity(ADInfoActivity.class, first).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.wv_adInfo)).getLastLoadedUrl();

@@ -47,6 +47,7 @@ public class GuideActivity extends Activity {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (isFinishing()) return false;	// the later events of the same touch
 				startActivity(new Intent(instance,LoginActivity.class));
 				finish();
 				return false;
