@@ -14,32 +14,38 @@ import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 
 /**
- * 我的考试页面
+ * 我的考试页面（QuestionPaperActivity 以同样方式显示我的问卷）
  */
 public class MyTestActivity extends Activity implements View.OnClickListener {
 
-	private String TAG = "MyTestActivity";
-	private MyTestActivity instance;
+	private String TAG = getClass().getSimpleName();
+	private Activity instance;
 	private ImageButton ibBack;
 	private WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my_test);
 		initView();
+	}
+
+	/** 布局、返回按钮、网页控件和试卷级别（2 考试，1 问卷） */
+	protected int[] getPage() {
+		return new int[] { R.layout.activity_my_test, R.id.ib_myTest_back, R.id.wv_myTest, 2 };
 	}
 
 	private void initView() {
 		instance = this;
-		ibBack = (ImageButton) findViewById(R.id.ib_myTest_back);
-		ibBack.setOnClickListener(instance);
-		webView = (WebView) findViewById(R.id.wv_myTest);
+		int[] page = getPage();
+		setContentView(page[0]);
+		ibBack = (ImageButton) findViewById(page[1]);
+		ibBack.setOnClickListener(this);
+		webView = (WebView) findViewById(page[2]);
 		webView.getSettings().setJavaScriptEnabled(true);
 		LogU.i(TAG, "webView访问的地址为:" + Consts.getMyTestList + "?accId="
-				+ FuncUtil.getAccID(instance) + "&level=2");
+				+ FuncUtil.getAccID(instance) + "&level=" + page[3]);
 		webView.loadUrl(Consts.getMyTestList + "?accId="
-				+ FuncUtil.getAccID(instance) + "&level=2");
+				+ FuncUtil.getAccID(instance) + "&level=" + page[3]);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -52,14 +58,11 @@ public class MyTestActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.ib_myTest_back:
-			if (webView.canGoBack()) {
-				webView.goBack();
-			} else {
-				finish();
-			}
-			break;
+		// 只有返回按钮
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			finish();
 		}
 	}
 
