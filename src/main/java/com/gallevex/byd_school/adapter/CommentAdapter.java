@@ -129,7 +129,7 @@ public class CommentAdapter extends BaseAdapter {
 		else
 		{
 			FinalHttp fh = new FinalHttp();
-			String url = Consts.baseUrlLocal + "apiForum/AddVoteInfo?accId="+FuncUtil.getAccID(context)
+			String url = Consts.submitSup + "?accId="+FuncUtil.getAccID(context)
 					+"&replyId="+list.get(mPosition).getComID()
 					+"&voteState=1";
 

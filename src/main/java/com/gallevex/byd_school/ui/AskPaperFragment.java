@@ -92,12 +92,12 @@ public class AskPaperFragment extends Fragment {
 		} else {
 
 			final FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程问卷的地址为:" + Consts.baseUrlLocal + "apiExam/ExamList?trainId="
+			LogU.i(TAG, "课程问卷的地址为:" + Consts.getTestList + "?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=1");
 			// The parameters go in the query string of a POST with no body. trainId and accId are
 			// read when the request is made, and level is fixed at 1.
-			fh.post(Consts.baseUrlLocal + "apiExam/ExamList?trainId="
+			fh.post(Consts.getTestList + "?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=1",
 					new AjaxCallBack<Object>() {

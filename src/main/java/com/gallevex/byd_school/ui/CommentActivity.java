@@ -125,15 +125,15 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		} else {
 			final FinalHttp fh = new FinalHttp();
 
-			LogU.i(TAG, "笔记列表访问的路径为：" + Consts.baseUrlLocal
-					+ "apiForum/GetTopicList?pageIndex=0&pageSize=15&courseId="
+			LogU.i(TAG, "笔记列表访问的路径为：" + Consts.getComList
+					+ "&courseId="
 					+ StudyActivity.playingDataID + "&accId="
 					+ FuncUtil.getAccID(instance));
 
 			// The request always asks for page 0 with pageSize 15. Each refresh replaces the list
 			// with that first page rather than appending to it.
-			fh.get(Consts.baseUrlLocal
-					+ "apiForum/GetTopicList?pageIndex=0&pageSize=15&courseId="
+			fh.get(Consts.getComList
+					+ "&courseId="
 					+ StudyActivity.playingDataID + "&accId="
 					+ FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 				@Override
@@ -256,9 +256,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG, "评论提交前参数为：" + params.toString());
-			LogU.i(TAG, "评论提交地址为：" + Consts.baseUrlLocal
-					+ "apiForum/AddReplyInfo");
-			fh.post(Consts.baseUrlLocal + "apiForum/AddReplyInfo", params,
+			LogU.i(TAG, "评论提交地址为：" + Consts.submitCom);
+			fh.post(Consts.submitCom, params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

@@ -171,7 +171,7 @@ public class DataFragment extends Fragment {
 			pbLoading.setVisibility(View.GONE);
 		} else {
 			FinalHttp fh = new FinalHttp();
-			fh.get(Consts.baseUrlLocal + "apiCourse/getCourseInfoList?trainId=" + StudyActivity.lessonID
+			fh.get(Consts.getDataUrlById + "?trainId=" + StudyActivity.lessonID
 					+ "&accId=" + FuncUtil.getAccID(instance),
 					new AjaxCallBack<Object>() {
 

@@ -120,9 +120,9 @@ public class LearnPathCourseActivity extends Activity implements
 
 	private void setData() {
 		FinalHttp fh = new FinalHttp();
-		LogU.i(TAG, "获取培训课程的路径为:" + Consts.baseUrlLocal + "apiLpath/getLapthTrain?lpathid="
+		LogU.i(TAG, "获取培训课程的路径为:" + Consts.getTrainCoursesByPathID + "?lpathid="
 				+ pathIDStr + "&accid=" + FuncUtil.getAccID(instance));
-		fh.get(Consts.baseUrlLocal + "apiLpath/getLapthTrain?lpathid=" + pathIDStr
+		fh.get(Consts.getTrainCoursesByPathID + "?lpathid=" + pathIDStr
 				+ "&accid=" + FuncUtil.getAccID(instance),
 				new AjaxCallBack<Object>() {
 

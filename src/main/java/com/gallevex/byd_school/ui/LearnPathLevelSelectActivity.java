@@ -155,9 +155,9 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "开启学习路径为url：" + Consts.baseUrlLocal + "apiLpath/StartLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID);
+			LogU.i(TAG, "开启学习路径为url：" + Consts.openLpLevelByID + "?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID);
 			
-			fh.post(Consts.baseUrlLocal + "apiLpath/StartLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID,
+			fh.post(Consts.openLpLevelByID + "?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + currentLpID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {
@@ -238,10 +238,10 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "--获取上一个等级信息的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance)
+			LogU.i(TAG, "--获取上一个等级信息的路径为：" + Consts.getLearnPathInfoByID + "?accid=" + FuncUtil.getAccID(instance)
 					+ "&lpathId=" + preLpID);
 
-			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + preLpID,
+			fh.get(Consts.getLearnPathInfoByID + "?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + preLpID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
@@ -310,10 +310,10 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "等级信息的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance)
+			LogU.i(TAG, "等级信息的路径为：" + Consts.getLearnPathInfoByID + "?accid=" + FuncUtil.getAccID(instance)
 					+ "&lpathId=" + pathID);
 
-			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpathPassCondition?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + pathID,
+			fh.get(Consts.getLearnPathInfoByID + "?accid=" + FuncUtil.getAccID(instance) + "&lpathId=" + pathID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onStart() {
@@ -477,10 +477,10 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程列表访问的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpathLevel?accid=" + FuncUtil.getAccID(instance)
+			LogU.i(TAG, "课程列表访问的路径为：" + Consts.getLearnPathLevelSel + "?accid=" + FuncUtil.getAccID(instance)
 					+ "&treeid=" + lpID);
 
-			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpathLevel?accid=" + FuncUtil.getAccID(instance) + "&treeid=" + lpID,
+			fh.get(Consts.getLearnPathLevelSel + "?accid=" + FuncUtil.getAccID(instance) + "&treeid=" + lpID,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

@@ -112,8 +112,8 @@ public class LearnPathListActivity extends Activity implements View.OnClickListe
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程列表访问的路径为：" + Consts.baseUrlLocal + "apiLpath/GetLpath?accid=" + FuncUtil.getAccID(instance));
-			fh.get(Consts.baseUrlLocal + "apiLpath/GetLpath?accid=" + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
+			LogU.i(TAG, "课程列表访问的路径为：" + Consts.getLearnPathList + "?accid=" + FuncUtil.getAccID(instance));
+			fh.get(Consts.getLearnPathList + "?accid=" + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);

@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			FuncUtil.showToast(instance, "亲~请检查网络状况！");
 		}else{
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "广告列表访问的路径为：" + Consts.baseUrlLocal + "apiNews/getNewsListImgByd");
+			LogU.i(TAG, "广告列表访问的路径为：" + Consts.getAdvList);
 			fh.get(Consts.getAdvList,new AjaxCallBack<Object>() {
 				public void onSuccess(Object t) {
 					super.onSuccess(t);

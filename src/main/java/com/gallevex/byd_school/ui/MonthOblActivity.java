@@ -127,7 +127,7 @@ public class MonthOblActivity extends Activity implements Comparator{
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "当月必修列表访问的路径为：" + Consts.baseUrlLocal + "apiCourse/GetTrainMonth?accid=" + FuncUtil.getAccID(instance));
+			LogU.i(TAG, "当月必修列表访问的路径为：" + Consts.getMonthOblList + FuncUtil.getAccID(instance));
 			fh.get(Consts.getMonthOblList + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 				
 				@Override

@@ -106,7 +106,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			FuncUtil.showToast(instance, "无可用网络！");
 		}else{
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "新闻列表访问的路径为：" + Consts.baseUrlLocal + "apiNews/getNewsListByd?accId="+FuncUtil.getAccID(instance));
+			LogU.i(TAG, "新闻列表访问的路径为：" + Consts.getNewsList+FuncUtil.getAccID(instance));
 			fh.get(Consts.getNewsList+FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object content) {

@@ -131,9 +131,9 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		} else {
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG,
-					"笔记列表访问的路径为：" + Consts.baseUrlLocal + "apiForum/GetStudyNotes?pageIndex=0&pageSize=15&courseId="
+					"笔记列表访问的路径为：" + Consts.getNoteList + "&courseId="
 							+ StudyActivity.playingDataID + "&accId=" + FuncUtil.getAccID(instance));
-			fh.get(Consts.baseUrlLocal + "apiForum/GetStudyNotes?pageIndex=0&pageSize=15&courseId="
+			fh.get(Consts.getNoteList + "&courseId="
 					+ StudyActivity.playingDataID + "&accId=" + FuncUtil.getAccID(instance), new AjaxCallBack<Object>() {
 
 				@Override
@@ -292,8 +292,8 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		}else {
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG,
-					"删除笔记的路径为：" + Consts.baseUrlLocal + "apiForum/DeleteStudyNote?noteId="+noteList.get(position).getNoteID());
-			fh.post(Consts.baseUrlLocal + "apiForum/DeleteStudyNote?noteId="+noteList.get(position).getNoteID(),
+					"删除笔记的路径为：" + Consts.deleteNoteById + "?noteId="+noteList.get(position).getNoteID());
+			fh.post(Consts.deleteNoteById + "?noteId="+noteList.get(position).getNoteID(),
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -353,7 +353,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			params.put( "accId",  FuncUtil.getAccID(instance));
 			FinalHttp fh = new FinalHttp();
 			LogU.i(TAG, "提交前参数为：" + params.toString());
-			LogU.i(TAG, "提交地址为：" + Consts.baseUrlLocal + "apiForum/AddStudyNotes");
+			LogU.i(TAG, "提交地址为：" + Consts.submitNote);
 			fh.post(Consts.submitNote, params, new AjaxCallBack<Object>() {
 
 				@Override

@@ -76,9 +76,9 @@ public class StudyTestActivity extends Activity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
-		LogU.i(TAG, "webView访问的地址为:" + Consts.baseUrlLocal + "/ExamInfo/ExamBaseInfo?accId="
+		LogU.i(TAG, "webView访问的地址为:" + Consts.enterTest + "?accId="
 				+ FuncUtil.getAccID(instance) + "&paperId=" + paperIdStr);
-		webView.loadUrl(Consts.baseUrlLocal + "/ExamInfo/ExamBaseInfo?accId="
+		webView.loadUrl(Consts.enterTest + "?accId="
 				+ FuncUtil.getAccID(instance) + "&paperId=" + paperIdStr);
 		webView.setWebViewClient(new WebViewClient() {
 

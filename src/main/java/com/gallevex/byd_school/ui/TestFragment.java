@@ -83,10 +83,10 @@ public class TestFragment extends Fragment {
 			pbLoading.setVisibility(View.GONE);
 		} else {
 			FinalHttp fh = new FinalHttp();
-			LogU.i(TAG, "课程考试的地址为:" + Consts.baseUrlLocal + "apiExam/ExamList?trainId="
+			LogU.i(TAG, "课程考试的地址为:" + Consts.getTestList + "?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=2");
-			fh.post(Consts.baseUrlLocal + "apiExam/ExamList?trainId="
+			fh.post(Consts.getTestList + "?trainId="
 					+ StudyActivity.lessonID + "&accId="
 					+ FuncUtil.getAccID(instance) + "&level=2",
 					new AjaxCallBack<Object>() {
