@@ -18,25 +18,24 @@ public class AjaxParams {
 
 	/** The form body, UTF-8 encoded. */
 	public String getParamString() {
-		StringBuilder sb = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> e : urlParams.entrySet()) {
-				if (sb.length() > 0) sb.append('&');
-				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-		return sb.toString();
+		return join(true);
 	}
 
 	@Override
 	public String toString() {
+		return join(false);
+	}
+
+	private String join(boolean encode) {
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> e : urlParams.entrySet()) {
-			if (sb.length() > 0) sb.append('&');
-			sb.append(e.getKey()).append('=').append(e.getValue());
+		try {
+			for (Map.Entry<String, String> e : urlParams.entrySet()) {
+				if (sb.length() > 0) sb.append('&');
+				sb.append(encode ? URLEncoder.encode(e.getKey(), "UTF-8") : e.getKey()).append('=')
+						.append(encode ? URLEncoder.encode(e.getValue(), "UTF-8") : e.getValue());
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
 		}
 		return sb.toString();
 	}
