@@ -109,8 +109,8 @@ class Store {
 	final Set<String> votes = new HashSet<>();					// accId/replyId
 	final Map<String, String[]> results = new HashMap<>();		// accId/paperId -> {status, score}
 	final Map<String, byte[]> avatars = new HashMap<>();		// path -> JPEG
-	final List<Map<String, String>> comments = new ArrayList<>();
-	final List<Map<String, String>> notes = new ArrayList<>();
+	final List<Map<String, String>> comments = table("comment");
+	final List<Map<String, String>> notes = table("note");
 	int nextId = 10000;
 
 	Store(Path dir) throws Exception {
@@ -457,8 +457,7 @@ class Store {
 			}
 			case "apiForum/AddVoteInfo": {
 				String replyId = p.getOrDefault("replyId", "");
-				Map<String, String> c = null;
-				for (Map<String, String> x : comments) if (x.get("Id").equals(replyId)) c = x;
+				Map<String, String> c = find("comment", "Id", replyId);
 				if (c == null) return Reply.json(msg("评论不存在"));
 				if (!votes.add(p.getOrDefault("accId", "") + "/" + replyId)) return Reply.json(msg("您已经赞过了！"));
 				c.put("DingCount", String.valueOf(Integer.parseInt(c.get("DingCount")) + 1));
@@ -478,7 +477,7 @@ class Store {
 				if (p.getOrDefault("noteContent", "").isBlank()) return Reply.json(msg("笔记内容不能为空！"));
 				Map<String, String> n = null;
 				if (!p.getOrDefault("noteId", "").isEmpty()) {
-					for (Map<String, String> x : notes) if (x.get("Id").equals(p.get("noteId"))) n = x;
+					n = find("note", "Id", p.get("noteId"));
 					if (n == null) return Reply.json(msg("笔记不存在"));
 				} else {
 					n = new LinkedHashMap<>();
