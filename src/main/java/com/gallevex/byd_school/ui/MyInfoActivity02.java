@@ -252,7 +252,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 							// 显示身份证号
 							String idCardNum = resMap.get("AccIdcard")
 									.toString();
-							LogU.i(TAG, idCardNum);
+							LogU.i(TAG, "" + idCardNum);
 							if (FuncUtil.isNotNullNoTrim(idCardNum)
 									&& !idCardNum.equals("暂无数据")) {
 								idCardNum = FuncUtil.encryptIDCardNum(idCardNum);
