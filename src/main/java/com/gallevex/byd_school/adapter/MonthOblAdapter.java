@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.adapter;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.entity.MonthObl;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.squareup.picasso.Picasso;

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 
 /**

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.ProgressBar;
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.adapter.TestOrAskAdapter;
 import com.gallevex.byd_school.entity.TestOrAsk;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.JsonUtil;
 import com.gallevex.byd_school.utils.LogU;

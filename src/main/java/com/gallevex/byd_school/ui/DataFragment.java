@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +13,7 @@ import android.widget.ProgressBar;
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.adapter.MyDataAdapter;
 import com.gallevex.byd_school.entity.StudyData;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.JsonUtil;
 import com.gallevex.byd_school.utils.LogU;

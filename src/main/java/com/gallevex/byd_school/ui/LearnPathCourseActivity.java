@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.entity.TrainCourse;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.gallevex.byd_school.utils.MyProgressDialog;

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.adapter.LearnPathLevelSelAdapter;
 import com.gallevex.byd_school.entity.LearnPathLevelSel;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.JsonUtil;
 import com.gallevex.byd_school.utils.LogU;

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
@@ -16,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.service.DownloadService;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.gallevex.byd_school.utils.NetworkUtil;

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.adapter.MyLessonsAdapter;
 import com.gallevex.byd_school.entity.MyLesson;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.gallevex.byd_school.utils.MyProgressDialog;

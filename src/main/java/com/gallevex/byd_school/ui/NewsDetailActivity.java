@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.gallevex.byd_school.R;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.LogU;
 
 /**

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import android.widget.ProgressBar;
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.adapter.NoteAdapter;
 import com.gallevex.byd_school.entity.Note;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.gallevex.byd_school.utils.NetworkUtil;

@@ -1,6 +1,5 @@
 package com.gallevex.byd_school.ui;
 
-import com.gallevex.byd_school.utils.Consts;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.adapter.StudyNotesAdapter;
 import com.gallevex.byd_school.entity.StudyNote;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.gallevex.byd_school.utils.MyProgressDialog;
