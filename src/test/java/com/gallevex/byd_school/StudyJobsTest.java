@@ -410,7 +410,9 @@ public class StudyJobsTest {
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
 		shadowOf(app).clearNextStartedActivities();
-		Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+		// called directly, not through the controller, which idles the main looper: a fast download
+		// would then post and handle all its messages before the loop below sees a notification
+		Robolectric.buildService(DownloadService.class, intent).create().get().onStartCommand(intent, 0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Set<String> seen = new HashSet<>();
 		long end = System.currentTimeMillis() + 10000;
