@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
@@ -30,7 +29,6 @@ public class PullToRefreshView extends LinearLayout {
 	private ProgressBar mHeaderProgressBar, mFooterProgressBar;
 	private int mHeaderViewHeight, mFooterViewHeight;
 	private AdapterView<?> mAdapterView;
-	private ScrollView mScrollView;
 	private int mLastMotionY;
 	private int mHeaderState = PULL_TO_REFRESH, mFooterState = PULL_TO_REFRESH;
 	private int mPullState = PULL_NONE;
@@ -63,8 +61,6 @@ public class PullToRefreshView extends LinearLayout {
 			View child = getChildAt(i);
 			if (child instanceof AdapterView<?>) {
 				mAdapterView = (AdapterView<?>) child;
-			} else if (child instanceof ScrollView) {
-				mScrollView = (ScrollView) child;
 			}
 		}
 	}
@@ -148,17 +144,6 @@ public class PullToRefreshView extends LinearLayout {
 			if (deltaY < 0 && isFooter && last != null
 					&& mAdapterView.getLastVisiblePosition() == mAdapterView.getCount() - 1
 					&& last.getBottom() <= mAdapterView.getHeight()) {
-				mPullState = PULL_UP;
-				return true;
-			}
-		} else if (mScrollView != null) {
-			if (deltaY > 0 && mScrollView.getScrollY() == 0) {
-				mPullState = PULL_DOWN;
-				return true;
-			}
-			View child = mScrollView.getChildAt(0);
-			if (deltaY < 0 && isFooter && child != null
-					&& child.getMeasuredHeight() <= mScrollView.getHeight() + mScrollView.getScrollY()) {
 				mPullState = PULL_UP;
 				return true;
 			}
