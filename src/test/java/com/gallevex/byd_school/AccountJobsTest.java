@@ -131,10 +131,7 @@ public class AccountJobsTest {
 	public void changePasswordThenLoginWithIt() {
 		String name = TestSupport.loginNewUser();
 		UpdatePasswordActivity up = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-		type(up, R.id.et_updatePwd_oldPwd, "123456");
-		type(up, R.id.et_updatePwd_newPwd01, "abcdef");
-		type(up, R.id.et_updatePwd_newPwd02, "abcdef");
-		assertEquals("密码修改成功！", clickForToast(up, R.id.bt_updatePwd_updatePwd));
+		assertEquals("密码修改成功！", submitPasswords(up, "123456", "abcdef", "abcdef"));
 		assertTrue(up.isFinishing());
 		assertEquals("abcdef", FuncUtil.getUserPwd(up));
 
@@ -153,19 +150,20 @@ public class AccountJobsTest {
 				{"123456", "n", "", "请再次输入新密码"}, {"123456", "n1", "n2", "两次密码不一致"},
 				{"654321", "n", "n", "密码不正确"}, {"123456", "123456", "123456", "密码与原密码相同"}};
 		for (String[] c : cases) {
-			type(up, R.id.et_updatePwd_oldPwd, c[0]);
-			type(up, R.id.et_updatePwd_newPwd01, c[1]);
-			type(up, R.id.et_updatePwd_newPwd02, c[2]);
-			assertEquals(c[3], clickForToast(up, R.id.bt_updatePwd_updatePwd));
+			assertEquals(c[3], submitPasswords(up, c[0], c[1], c[2]));
 		}
 		// the password was changed elsewhere: the server refuses the old one the app still keeps
 		String id = FuncUtil.getAccID(up);
 		assertTrue(TestSupport.http("apiLogin/updateAccPwd", "accId=" + id + "&oldPwd=123456&newPwd=other").contains("True"));
-		type(up, R.id.et_updatePwd_oldPwd, "123456");
-		type(up, R.id.et_updatePwd_newPwd01, "n");
-		type(up, R.id.et_updatePwd_newPwd02, "n");
-		assertEquals("密码修改失败，请稍后再试...", clickForToast(up, R.id.bt_updatePwd_updatePwd));
+		assertEquals("密码修改失败，请稍后再试...", submitPasswords(up, "123456", "n", "n"));
 		assertFalse(up.isFinishing());
 		assertEquals("123456", FuncUtil.getUserPwd(up));
+	}
+
+	private static String submitPasswords(UpdatePasswordActivity up, String oldPwd, String newPwd01, String newPwd02) {
+		type(up, R.id.et_updatePwd_oldPwd, oldPwd);
+		type(up, R.id.et_updatePwd_newPwd01, newPwd01);
+		type(up, R.id.et_updatePwd_newPwd02, newPwd02);
+		return clickForToast(up, R.id.bt_updatePwd_updatePwd);
 	}
 }
