@@ -359,7 +359,15 @@ class Store {
 				Map<String, String> f = find("file", "Id", p.getOrDefault("courseId", ""));
 				if (f == null) return Reply.json(msg("课件不存在"));
 				double sec = Math.max(0, Double.parseDouble(p.getOrDefault("seconds", "0")));
-				studied.merge(p.getOrDefault("accId", "") + "/" + f.get("Id"), sec, Double::sum);
+				String acc = p.getOrDefault("accId", "");
+				studied.merge(acc + "/" + f.get("Id"), sec, Double::sum);
+				// a level done opens the next one, lowest first, so one update can open several
+				List<Map<String, String>> levels = new ArrayList<>(table("level"));
+				levels.sort(Comparator.comparing((Map<String, String> lv) -> Integer.parseInt(lv.get("LevelNum"))));
+				for (Map<String, String> lv : levels)
+					if (completion(acc, lv).equals("2"))
+						for (Map<String, String> next : all("level", "PathId", lv.get("PathId")))
+							if (Integer.parseInt(next.get("LevelNum")) == Integer.parseInt(lv.get("LevelNum")) + 1) opened.putIfAbsent(acc + "/" + next.get("LpathId"), now());
 				return Reply.json(msg("success"));
 			}
 			case "apiLpath/GetLpath": {

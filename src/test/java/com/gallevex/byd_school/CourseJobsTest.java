@@ -301,7 +301,7 @@ public class CourseJobsTest {
 				.contains("\"LpathId\":\"12\",\"LpathLevel\":\"中级销售顾问\",\"CompletionStatus\":\"0\""));
 
 		// the open level's courses are studied to the end (the list on screen still says open): at progress 1
-		// StartLpathLevel opens the level and the dialog comes with 开始学习 enabled
+		// the dialog comes with 开始学习 enabled and the next level is open
 		study("1", "101", "60", "102", "60");
 		study("2", "201", "60", "202", "120");
 		d = tapLevel(lv, 1);
@@ -315,14 +315,14 @@ public class CourseJobsTest {
 		d = tapLevel(levels("1").<ListView>findViewById(R.id.lv_learnPathLevelSelect), 1);
 		assertTrue(d.findViewById(R.id.bt_popLs_startStudy).isClickable());
 
-		// closed after a finished level: the dialog without asking for progress or opening the level
+		// the second level's courses studied to the end open the third
+		study("3", "301", "120", "302", "120");
 		study("4", "401", "120");
-		study("7", "701", "180", "702", "180");
-		ListView lv2 = levels("2").findViewById(R.id.lv_learnPathLevelSelect);
-		d = tapLevel(lv2, 1);
-		assertEquals("进度：0.0%", text(d.getWindow().getDecorView(), R.id.tv_popLs_progress));
+		d = tapLevel(levels("1").<ListView>findViewById(R.id.lv_learnPathLevelSelect), 2);
+		assertTrue(d.findViewById(R.id.bt_popLs_startStudy).isClickable());
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertTrue(TestSupport.http("apiLpath/GetLpathLevel?accid=" + acc + "&treeid=2", null).contains("\"LpathId\":\"22\",\"LpathLevel\":\"高级技师\",\"CompletionStatus\":\"0\""));
+		assertTrue(TestSupport.http("apiLpath/GetLpathLevel?accid=" + acc + "&treeid=1", null)
+				.contains("\"LpathId\":\"13\",\"LpathLevel\":\"高级销售顾问\",\"CompletionStatus\":\"1\""));
 	}
 
 	// ---- J9 ----

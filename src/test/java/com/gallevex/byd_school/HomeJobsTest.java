@@ -29,7 +29,7 @@ import com.gallevex.byd_school.ui.LearnPathListActivity;
 import com.gallevex.byd_school.ui.LoginActivity;
 import com.gallevex.byd_school.ui.MainActivity;
 import com.gallevex.byd_school.ui.MonthOblActivity;
-import com.gallevex.byd_school.ui.MyInfoActivity02;
+import com.gallevex.byd_school.ui.MyInfoActivity;
 import com.gallevex.byd_school.ui.MyLessonsActivity;
 import com.gallevex.byd_school.ui.MyTestActivity;
 import com.gallevex.byd_school.ui.NewsActivity;
@@ -139,7 +139,7 @@ public class HomeJobsTest {
 		int[] tiles = {R.id.ll_mainNews, R.id.ll_mainMyLessons, R.id.ll_mainMyTest, R.id.ll_mainStudyPath, R.id.ll_mainMonthObl,
 				R.id.ll_mainMyInfo, R.id.ll_mainQuestionPaper, R.id.ll_mainDataCenter, R.id.ll_mainSetting};
 		Class<?>[] screens = {NewsActivity.class, MyLessonsActivity.class, MyTestActivity.class, LearnPathListActivity.class,
-				MonthOblActivity.class, MyInfoActivity02.class, QuestionPaperActivity.class, DataCenterActivity.class, SettingActivity.class};
+				MonthOblActivity.class, MyInfoActivity.class, QuestionPaperActivity.class, DataCenterActivity.class, SettingActivity.class};
 		for (int i = 0; i < tiles.length; i++) {
 			tap(main.findViewById(tiles[i]));
 			Intent next = shadowOf(main).getNextStartedActivity();

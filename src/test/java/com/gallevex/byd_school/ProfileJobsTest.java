@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 
 import com.gallevex.byd_school.ui.AboutActivity;
 import com.gallevex.byd_school.ui.LoginActivity;
+import com.gallevex.byd_school.ui.MainActivity;
 import com.gallevex.byd_school.ui.MyCollectActivity;
 import com.gallevex.byd_school.ui.MyInfoActivity;
 import com.gallevex.byd_school.ui.MyInfoActivity02;
@@ -114,6 +115,23 @@ public class ProfileJobsTest {
 
 		again.findViewById(R.id.rl_myinfo02_name).performClick();
 		TestSupport.next(again, UpdateUserNameActivity.class);
+	}
+
+	/** Each login asks for its own account's profile, not the one cached for the account before. */
+	@Test
+	public void myInfoAfterAnotherAccountsLogin() {
+		TestSupport.login("test", "123456");
+		MyInfoActivity02 info = open(MyInfoActivity02.class);
+		TestSupport.idleUntil("profile", () -> !text(info, R.id.tv_myinfo02_phoneNumber).isEmpty());
+		TestSupport.login("demo", "123456");
+		MyInfoActivity02 other = open(MyInfoActivity02.class);
+		TestSupport.idleUntil("profile", () -> !text(other, R.id.tv_myinfo02_phoneNumber).isEmpty());
+		assertEquals("广州天河4S店", text(other, R.id.tv_myinfo02_agency));
+		TestSupport.login("test", "123456");
+		MyInfoActivity02 again = open(MyInfoActivity02.class);
+		TestSupport.idleUntil("profile", () -> !text(again, R.id.tv_myinfo02_phoneNumber).isEmpty());
+		assertEquals(text(info, R.id.tv_myinfo02_IDNumber), text(again, R.id.tv_myinfo02_IDNumber));
+		assertEquals("深圳福田4S店", text(again, R.id.tv_myinfo02_agency));
 	}
 
 	@Test
@@ -380,6 +398,15 @@ public class ProfileJobsTest {
 		edit.findViewById(R.id.bt_noteEdit_edit).performClick();
 		NoteSubmitActivity change = TestSupport.next(edit, NoteSubmitActivity.class);
 		assertEquals("我的新笔记", text(change, R.id.et_content_noteSubmit));
+		type(change, R.id.et_content_noteSubmit, "改过的笔记");
+		assertEquals("添加成功!", clickForToast(change, R.id.bt_noteSubmit_submit));
+
+		// the note is changed, not added
+		ListView lv3 = open(StudyNotesActivity.class).findViewById(R.id.lv_studyNotes);
+		TestSupport.idleUntil("list", () -> lv3.getAdapter() != null);
+		assertEquals(2, lv3.getAdapter().getCount());
+		assertEquals("改过的笔记", ((android.widget.TextView) lv3.getAdapter().getView(0, null, lv3)
+				.findViewById(R.id.tv_content_studyNotes)).getText().toString());
 	}
 
 	@Test
@@ -397,7 +424,9 @@ public class ProfileJobsTest {
 	@Test
 	public void profileMenu() {
 		String user = TestSupport.loginNewUser();
-		MyInfoActivity menu = open(MyInfoActivity.class);
+		MainActivity main = open(MainActivity.class);
+		main.findViewById(R.id.ll_mainMyInfo).performClick();
+		MyInfoActivity menu = TestSupport.next(main, MyInfoActivity.class);
 		assertEquals(user, text(menu, R.id.tv_myinfo1_userName));
 		assertEquals(R.drawable.icon9, shadowOf(((ImageView) menu.findViewById(R.id.iv_myinfo01_header)).getDrawable())
 				.getCreatedFromResId());

@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		// 点击我的信息跳转
 		case R.id.ll_mainMyInfo:
-			startActivity(new Intent(instance, MyInfoActivity02.class));
+			startActivity(new Intent(instance, MyInfoActivity.class));
 			break;
 		// 点击月度计划跳转
 		case R.id.ll_mainMonthObl:

@@ -85,6 +85,9 @@ public class NoteSubmitActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		AjaxParams params = new AjaxParams();
+		if (s != null) {
+			params.put("noteId", s.getNoteId());
+		}
 		params.put("noteContent", FuncUtil.getETContent(etContent));
 		params.put("accId", FuncUtil.getAccID(instance));
 		LogU.i(TAG, "提交前参数为：" + params.toString());

@@ -82,7 +82,7 @@ public class StudyNotesActivity extends Activity implements View.OnClickListener
 						list = new ArrayList<StudyNote>();
 						for (int i = 0; i < ary.length(); i++) {
 							JSONObject obj = ary.getJSONObject(i);
-							StudyNote sn = new StudyNote(null,
+							StudyNote sn = new StudyNote(obj.getString("Id"), null,
 									obj.getString("NoteContent"),
 									obj.getString("NoteCreateTime"));
 							list.add(sn);

@@ -80,13 +80,13 @@ public class FuncUtil {
 		return sb.append(idCardNum.substring(len - keep)).toString();
 	}
 
-	// 保存登录的用户信息, 返回是否保存成功
+	// 保存登录的用户信息(先清除上一个账号的缓存), 返回是否保存成功
 	public static boolean saveUserInfo(Context context, String accId,
 			String userName, String userPwd, String accNowname, String accXf,
 			String accUnit, String accDep, String accEmail, String shouJi,
 			String accTouXiang, String accperidentity) {
 		SharedPreferences.Editor ed = context.getSharedPreferences(USER_INFO,
-				Context.MODE_PRIVATE).edit();
+				Context.MODE_PRIVATE).edit().clear();
 		ed.putString("accId", accId);
 		ed.putString("userName", userName);
 		ed.putString("userPwd", userPwd);
