@@ -101,6 +101,7 @@ class Json {
 /** The catalogue, the in-memory state and the answers. */
 class Store {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+	static final Comparator<Map<String, String>> BY_LEVEL = Comparator.comparing(lv -> Integer.parseInt(lv.get("LevelNum")));
 	final Path dir;
 	final Map<String, List<Map<String, String>>> tables = new HashMap<>();
 	final String started = now();
@@ -215,6 +216,13 @@ class Store {
 	String openedAt(String acc, Map<String, String> level) {
 		String t = opened.get(acc + "/" + level.get("LpathId"));
 		return t == null && level.get("LevelNum").equals("0") ? started : t;
+	}
+
+	/** The level of the path that comes the given number of steps after this one (before it when negative), or null. */
+	Map<String, String> levelBeside(Map<String, String> level, int steps) {
+		for (Map<String, String> lv : all("level", "PathId", level.get("PathId")))
+			if (Integer.parseInt(lv.get("LevelNum")) == Integer.parseInt(level.get("LevelNum")) + steps) return lv;
+		return null;
 	}
 
 	String completion(String acc, Map<String, String> level) {
@@ -363,11 +371,11 @@ class Store {
 				studied.merge(acc + "/" + f.get("Id"), sec, Double::sum);
 				// a level done opens the next one, lowest first, so one update can open several
 				List<Map<String, String>> levels = new ArrayList<>(table("level"));
-				levels.sort(Comparator.comparing((Map<String, String> lv) -> Integer.parseInt(lv.get("LevelNum"))));
-				for (Map<String, String> lv : levels)
-					if (completion(acc, lv).equals("2"))
-						for (Map<String, String> next : all("level", "PathId", lv.get("PathId")))
-							if (Integer.parseInt(next.get("LevelNum")) == Integer.parseInt(lv.get("LevelNum")) + 1) opened.putIfAbsent(acc + "/" + next.get("LpathId"), now());
+				levels.sort(BY_LEVEL);
+				for (Map<String, String> lv : levels) {
+					Map<String, String> next = levelBeside(lv, 1);
+					if (next != null && completion(acc, lv).equals("2")) opened.putIfAbsent(acc + "/" + next.get("LpathId"), now());
+				}
 				return Reply.json(msg("success"));
 			}
 			case "apiLpath/GetLpath": {
@@ -385,7 +393,7 @@ class Store {
 			case "apiLpath/GetLpathLevel": {
 				String acc = p.getOrDefault("accid", "");
 				List<Map<String, String>> levels = all("level", "PathId", p.getOrDefault("treeid", ""));
-				levels.sort(Comparator.comparing((Map<String, String> lv) -> Integer.parseInt(lv.get("LevelNum"))).reversed());
+				levels.sort(BY_LEVEL.reversed());
 				List<Object> l = new ArrayList<>();
 				for (Map<String, String> lv : levels) {
 					Map<String, Object> m = pick(lv, "LpathId", "LpathLevel");
@@ -414,9 +422,8 @@ class Store {
 				String acc = p.getOrDefault("accid", "");
 				Map<String, String> lv = find("level", "LpathId", p.getOrDefault("lpathId", ""));
 				if (lv == null) return Reply.json(msg("学习路径不存在"));
-				for (Map<String, String> prev : all("level", "PathId", lv.get("PathId")))
-					if (Integer.parseInt(prev.get("LevelNum")) == Integer.parseInt(lv.get("LevelNum")) - 1 && levelProgress(acc, prev) < 1)
-						return Reply.json(msg("上一等级尚未完成，无法开启！"));
+				Map<String, String> prev = levelBeside(lv, -1);
+				if (prev != null && levelProgress(acc, prev) < 1) return Reply.json(msg("上一等级尚未完成，无法开启！"));
 				opened.putIfAbsent(acc + "/" + lv.get("LpathId"), now());
 				return Reply.json(msg("success"));
 			}
