@@ -27,6 +27,7 @@ import com.gallevex.byd_school.ui.MonthOblActivity;
 import com.gallevex.byd_school.ui.MyLessonsActivity;
 import com.gallevex.byd_school.ui.StudyActivity;
 import com.gallevex.byd_school.utils.FuncUtil;
+import com.gallevex.byd_school.utils.MyProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +150,10 @@ public class CourseJobsTest {
 		assertFalse(pop.isShowing());
 		TestSupport.idleUntil("search result", () -> count(lv) == 3);
 		assertEquals("汽车金融基础", text(row(lv, 1), R.id.tv_itemLes_title));
+		// the search already shows all its courses: pulling up adds none of the others
+		pullUp(a, lv);
+		TestSupport.idleUntil("end of the search", () -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, count(lv));
 	}
 
 	/** Pull-up adds the next page, and past the end says 无更多数据; a search with no match says 暂无满足的课程. */
@@ -244,7 +249,7 @@ public class CourseJobsTest {
 	// ---- J8 ----
 
 	@Test
-	public void learningPaths() {
+	public void learningPaths() throws Exception {
 		TestSupport.loginNewUser();
 		LearnPathListActivity list = Robolectric.buildActivity(LearnPathListActivity.class).setup().get();
 		ListView paths = list.findViewById(R.id.lv_learnPathList);
@@ -277,11 +282,19 @@ public class CourseJobsTest {
 		assertEquals("销售礼仪", text(row(cl, 1), R.id.tv_itemCourseList_title));
 		shadowOf(cl).performItemClick(1);
 		studyIntent(courses, "2");
+
+		// an answer that isn't the API's JSON: a toast and no list
+		try (AutoCloseable broken = TestSupport.serverAnswers(200, "Service Unavailable")) {
+			courses = Robolectric.buildActivity(LearnPathCourseListStyleActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), LearnPathCourseListStyleActivity.class).putExtra("levelPathID", "11")).setup().get();
+			TestSupport.idleUntil("toast", () -> "数据异常，请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertNull(((ListView) courses.findViewById(R.id.lv_learnPath)).getAdapter());
 	}
 
 	/** The level lock rules, each branch once. */
 	@Test
-	public void levelLockRules() {
+	public void levelLockRules() throws Exception {
 		TestSupport.loginNewUser();
 		String acc = FuncUtil.getAccID(RuntimeEnvironment.getApplication());
 		LearnPathLevelSelectActivity sel = levels("1");
@@ -291,6 +304,15 @@ public class CourseJobsTest {
 		Dialog d = tapLevel(lv, 2);
 		assertFalse(d.findViewById(R.id.bt_popLs_startStudy).isClickable());
 		assertEquals("您暂无权限学习此课程！", ShadowToast.getTextOfLatestToast());
+
+		// closed after open, whose progress can't be had: a toast, and the loading dialog goes
+		try (AutoCloseable down = TestSupport.serverAnswers(500, "Server Error")) {
+			d.dismiss();
+			shadowOf(lv).performItemClick(1);
+			TestSupport.idleUntil("failure", () -> "服务器异常，数据获取失败！".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// closed after open, whose progress is below 1: refused the same way, the level stays closed
 		d = tapLevel(lv, 1);

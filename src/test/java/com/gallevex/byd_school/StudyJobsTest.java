@@ -21,6 +21,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,6 +126,13 @@ public class StudyJobsTest {
 		exams.performItemClick(exams.getChildAt(0), 0, 0);
 		StudyTestActivity exam = TestSupport.next(study, StudyTestActivity.class);
 		assertEquals("课程考试", text(exam, R.id.tv_studyTestAct_title));
+		// the page asks to confirm, and the user backs out of the question: the page is told no
+		WebView web = exam.findViewById(R.id.wv_studyTestAct);
+		JsResult asked = new JsResult(null);
+		assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, shadowOf(web).getLastLoadedUrl(), "确定交卷吗？", asked));
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(asked).wasCancelled());
 		assertTrue(submitPage(exam).contains("提交成功！得分：33"));
 		asks.performItemClick(asks.getChildAt(0), 0, 0);
 		StudyTestActivity ask = TestSupport.next(study, StudyTestActivity.class);
@@ -195,6 +204,20 @@ public class StudyJobsTest {
 		notes.findViewById(R.id.bt_note_submit).performClick();
 		idleUntil("edited", () -> list.getChildCount() == 1 && "配置要点：续航".equals(rowText(list, 0, R.id.tv_itemNote_content)));
 		assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+
+		// an edit keeps to its note while another note is deleted before the submit
+		input.setText("电池");
+		notes.findViewById(R.id.bt_note_submit).performClick();
+		idleUntil("second", () -> list.getChildCount() == 2);
+		longPress(list, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_editNote_edit).performClick();
+		longPress(list, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_editNote_delete).performClick();
+		idleUntil("one left", () -> list.getChildCount() == 1);
+		input.setText("配置要点：快充");
+		notes.findViewById(R.id.bt_note_submit).performClick();
+		idleUntil("edited again", () -> "配置要点：快充".equals(rowText(list, 0, R.id.tv_itemNote_content)));
+		assertEquals(1, list.getAdapter().getCount());
 
 		longPress(list, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_editNote_delete).performClick();
@@ -412,7 +435,10 @@ public class StudyJobsTest {
 		shadowOf(app).clearNextStartedActivities();
 		// called directly, not through the controller, which idles the main looper: a fast download
 		// would then post and handle all its messages before the loop below sees a notification
-		Robolectric.buildService(DownloadService.class, intent).create().get().onStartCommand(intent, 0, 1);
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+		int started = service.onStartCommand(intent, 0, 1);
+		// a second tap while it runs starts nothing, and answers the system as the first did
+		assertEquals(started, service.onStartCommand(intent, 0, 2));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Set<String> seen = new HashSet<>();
 		long end = System.currentTimeMillis() + 10000;

@@ -44,7 +44,7 @@ public class DataCenterAdapter extends BaseAdapter {
 	/**
 	 * For null or empty input, one placeholder item is added so the view shows a message. An empty
 	 * list passed in is changed in place. booleanList stays empty then, so the selection methods
-	 * and edit-mode binding need the real-data branch.
+	 * need the real-data branch, and edit-mode binding shows no box.
 	 */
 	public DataCenterAdapter(ArrayList<MyData> list, Context context) {
 		this.context = context;
@@ -93,9 +93,9 @@ public class DataCenterAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// In edit mode the box background follows booleanList. Normal mode uses INVISIBLE, so the
-		// row keeps its layout space.
-		if (MODE == EDIT_MODE) {
+		// In edit mode the box background follows booleanList; a placeholder row has no box. Normal
+		// mode uses INVISIBLE, so the row keeps its layout space.
+		if (MODE == EDIT_MODE && !nullFlag) {
 
 			holder.ivMdSelector.setVisibility(View.VISIBLE);
 			holder.ivMdSelector.setBackgroundDrawable(makeBg(booleanList

@@ -112,8 +112,7 @@ public class LearnPathLevelSelAdapter extends BaseAdapter {
 				
 				holderLeft.tvLpLeftLevel.setText(mLpls.getLplsLevel());
 				holderLeft.tvLpLeftName.setText(mLpls.getLplsName());
-				// Line visibility is set only when a row is inflated. The reuse branch below
-				// leaves it as it was.
+				// The first row hides its line; the reuse branch below sets it again for the row's position.
 				if (position == 0) {
 					holderLeft.ivLpLeftLine.setVisibility(View.GONE);
 				}
@@ -177,6 +176,7 @@ public class LearnPathLevelSelAdapter extends BaseAdapter {
 				
 				holderLeft.tvLpLeftLevel.setText(mLpls.getLplsLevel());
 				holderLeft.tvLpLeftName.setText(mLpls.getLplsName());
+				holderLeft.ivLpLeftLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 				
 				LogU.i(TAG, "-------left2: name:"+mLpls.getLplsName()+",lvl:"+mLpls.getLplsLevel());
 				// ---------可在此根据status判断设置圆圈的颜色

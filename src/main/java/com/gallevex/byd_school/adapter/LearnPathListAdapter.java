@@ -30,8 +30,7 @@ public class LearnPathListAdapter extends BaseAdapter {
 	private String TAG = "LearnPathListAdapter";
 
 	/**
-	 * Screen width is read once here. lp is a single LayoutParams instance used for every row's
-	 * image.
+	 * Screen width is read once here. lp holds the image's size; each bound row gets its own copy.
 	 */
 	public LearnPathListAdapter(ArrayList<LearnPath> list, Context context) {
 		this.context = context; 
@@ -90,6 +89,7 @@ public class LearnPathListAdapter extends BaseAdapter {
 		
 		// Margins are in pixels. The first row gets a 60 px top margin and later rows 30, so the
 		// first card starts further from the top.
+		lp = new RelativeLayout.LayoutParams(lp);
 		if(position != 0)
 		{
 			LogU.i(TAG, "position不为0");
@@ -109,12 +109,14 @@ public class LearnPathListAdapter extends BaseAdapter {
 		holder.tvLearnPathName.setText(list.get(position).getLpName());
 		
 		// The stored path is relative and is joined to the server root before loading. An empty
-		// path shows the empty image, which also replaces any picture on a reused row.
+		// path shows the empty image, which also replaces any picture on a reused row once its
+		// pending load is cancelled.
 		if (FuncUtil.isNotNullNoTrim(list.get(position).getLpImg())) {
 			Picasso.with(context).load(Consts.baseUrlLocal+list.get(position).getLpImg())
 			.placeholder(R.drawable.icon_stub)
 			.error(R.drawable.empty_img).into(holder.ivLearnPathBg);
 		} else {
+			Picasso.with(context).cancelRequest(holder.ivLearnPathBg);
 			holder.ivLearnPathBg.setImageResource(R.drawable.empty_img);
 			LogU.i(TAG, "图片路径为空");
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
 import com.gallevex.byd_school.entity.Book;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.squareup.picasso.Picasso;
@@ -94,7 +95,7 @@ public class LibraryAdapter extends BaseAdapter {
             holder.tvReadTimes.setText(list.get(position).getBookReadTimes());
             // Both branches show icon_stub while loading and empty_img if the load fails.
             if (FuncUtil.isNotNullNoTrim(list.get(position).getBookImg()))
-                Picasso.with(context).load("http://y3.ifengimg.com/auto/dealer/63376_news_1448845877924.jpg")
+                Picasso.with(context).load(Consts.baseUrlLocal + list.get(position).getBookImg())
                         .placeholder(R.drawable.icon_stub)
                         .error(R.drawable.empty_img)
                         .into(holder.ivBookImg);

@@ -154,7 +154,8 @@ public class MonthOblAdapter extends BaseAdapter {
                             .into(viewHolder.ivMoImg);
                 } else {
                     // With no path, no request is made and empty_img is set directly. This also
-                    // replaces the image left on a recycled row.
+                    // replaces the image left on a recycled row, whose pending load is cancelled.
+                    Picasso.with(context).cancelRequest(viewHolder.ivMoImg);
                     viewHolder.ivMoImg.setImageResource(R.drawable.empty_img);
                     LogU.i(TAG, "图片路径为空");
                 }

@@ -75,7 +75,7 @@ public class MyLessonsAdapter extends BaseAdapter {
             holder.tvLesOverview.setText(list.get(position).getLesOverView());
         else holder.tvLesOverview.setText("（暂无简介）");
         // The image path is relative and is appended to the fixed server base URL. With no path,
-        // empty_img is set without a request.
+        // empty_img is set without a request, and a recycled row's pending load is cancelled.
         if (FuncUtil.isNotNullNoTrim(list.get(position).getLesImg())) {
 
             LogU.i(TAG, "adapter图片路径为:"+list.get(position).getLesImg());
@@ -84,6 +84,7 @@ public class MyLessonsAdapter extends BaseAdapter {
                     .error(R.drawable.empty_img)
                     .into(holder.ivLesImg);
         } else {
+            Picasso.with(context).cancelRequest(holder.ivLesImg);
             holder.ivLesImg.setImageResource(R.drawable.empty_img);
             LogU.i(TAG, "adapter图片路径为空");
         }

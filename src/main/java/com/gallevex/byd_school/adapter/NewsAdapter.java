@@ -71,7 +71,7 @@ public class NewsAdapter extends BaseAdapter {
         holder.tvNewsReadTimes.setText(list.get(position).getNewsReadTimes());
         // The path is appended to the fixed server base. icon_stub shows while loading and
         // empty_img on failure. An empty path sets empty_img directly, which also replaces the
-        // image of a recycled row.
+        // image of a recycled row once its pending load is cancelled.
         if (FuncUtil.isNotNullNoTrim(list.get(position).getNewsImg()))
             Picasso.with(context).load(Consts.baseUrlLocal + list.get(position).getNewsImg())
                     .placeholder(R.drawable.icon_stub)
@@ -79,6 +79,7 @@ public class NewsAdapter extends BaseAdapter {
                     .into(holder.ivNewsImg);
         else
         {
+            Picasso.with(context).cancelRequest(holder.ivNewsImg);
             holder.ivNewsImg.setImageResource(R.drawable.empty_img);
             LogU.i(TAG,"图片路径为空");
         }

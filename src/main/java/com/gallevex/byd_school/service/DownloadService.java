@@ -28,8 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -59,7 +59,7 @@ public class DownloadService extends Service {
 	private static ExecutorService executorService = Executors
 			.newFixedThreadPool(3);// 固定三个线程来执行任务
 	// 此处用到 hashmap来存放正在下载的任务的 id，回传进度的时候 进行查询
-	public static Map<Integer, Integer> download = new HashMap<Integer, Integer>();
+	public static Map<Integer, Integer> download = new ConcurrentHashMap<Integer, Integer>();
 	private static MyHandler myHandler;
 	private static String TAG = "MultiDownload_ser";
 
@@ -97,7 +97,7 @@ public class DownloadService extends Service {
 				// A second request for an id that is already in the map starts nothing. The status
 				// flag above is still cleared for it.
 				if (download.containsKey(Integer.parseInt(dataID))) {// 如果hashmap已经有 这个id对应的任务在执行，则退出。
-					return -1;
+					return super.onStartCommand(intent, flags, startId);
 				}
 				notification = new Notification();
 				notification.icon = android.R.drawable.stat_sys_download;

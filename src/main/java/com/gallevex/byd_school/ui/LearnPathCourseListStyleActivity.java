@@ -21,7 +21,6 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -101,8 +100,8 @@ public class LearnPathCourseListStyleActivity extends Activity {
 						// Replaced on every successful response. The item click handler reads
 						// courses from this list by position, in the order the adapter shows them.
 						tcListData = new ArrayList<TrainCourse>();
-						// Only JSONException is caught here. A missing key or malformed text
-						// leaves no adapter set, so the list stays empty and cannot be clicked.
+						// A missing key, or an answer that isn't the expected JSON, leaves no
+						// adapter set, so the list stays empty and cannot be clicked.
 						try {
 							JSONObject jsonObject = (JSONObject) jsonTokener
 									.nextValue();
@@ -142,7 +141,7 @@ public class LearnPathCourseListStyleActivity extends Activity {
 								FuncUtil.showToast(instance, getDataStatus);
 							}
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							FuncUtil.showToast(instance, "数据异常，请稍后重试...");
 							e.printStackTrace();
 						}

@@ -102,6 +102,8 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 								break;
 							case 2:
 								// 直接开启对应的dialog
+								btStartStudy.setClickable(true);
+								btStartStudy.setBackgroundColor(0xff2da8e1);
 								getCourseInfoAndShowDialog(mLpLevelSelList.get(position).getLplsID());
 								break;
 						}
@@ -275,16 +277,20 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 											mHandler.sendMessage(msg);
 										} catch (Exception e) {
 											e.printStackTrace();
+											FuncUtil.hideLoadingDialog(mDialog);
 											LogU.i(TAG, "--------解析出错, catch中");
 										}
 									} else {
+										FuncUtil.hideLoadingDialog(mDialog);
 										FuncUtil.showToast(instance, "暂无数据！");
 									}
 								} else {
+									FuncUtil.hideLoadingDialog(mDialog);
 									FuncUtil.showToast(instance, getDataStatus);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								FuncUtil.hideLoadingDialog(mDialog);
 								FuncUtil.showToast(instance, "数据异常，请稍后重试...");
 							}
 						}
@@ -292,6 +298,7 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							FuncUtil.hideLoadingDialog(mDialog);
 							FuncUtil.showToast(instance, "服务器异常，数据获取失败！");
 							LogU.i(TAG, "--获取上一个学习路径列表失败, 返回数据:" + t.toString() + ",strMsg:" + strMsg);
 						}

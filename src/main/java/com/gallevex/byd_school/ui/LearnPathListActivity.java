@@ -153,6 +153,7 @@ public class LearnPathListActivity extends Activity implements View.OnClickListe
 									e.printStackTrace();
 									// 解析出错时清空列表数据
 									lvLPList.setAdapter(new LearnPathListAdapter(null, instance));
+									FuncUtil.showToast(instance, "数据异常，请稍后重试...");
 									LogU.i(TAG, "--------解析出错, catch中");
 								}
 							} else {

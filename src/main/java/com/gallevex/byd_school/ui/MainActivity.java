@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							FuncUtil.showToast(instance, infoStr);
 						} else { // 成功
 							String newsListStr = jsonObject.getString("list").toString();
-							if (FuncUtil.isNotNullNoTrim(newsListStr)) {
+							if (FuncUtil.isNotNullNoTrim(newsListStr) && !newsListStr.equals("[]")) {
 								JSONTokener jsonTokener1 = new JSONTokener(newsListStr);
 								JSONArray jsonArr = (JSONArray) jsonTokener1.nextValue();
 								LogU.i(TAG, "广告列表的长度为:" + jsonArr.length());

@@ -122,11 +122,18 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 		boolean isNetOpen = NetworkUtil.checkNetState(instance);
 		if(!isNetOpen){
 			this.mPullToRefreshView.onFooterRefreshComplete();
+			myPageIndex -= 1;//这一页没有取到
 			FuncUtil.showToast(instance, "无可用网络！");
 			return;
 		}
-		String getMoreDataUrl = Consts.getMyLessonsList+"pageIndex="+myPageIndex+
-				"&pageSize=6&accid="+FuncUtil.getAccID(instance);
+		if(myLesList == null){//还没有取到列表, 重新获取第一页
+			this.mPullToRefreshView.onFooterRefreshComplete();
+			myPageIndex = 1;
+			setData(null);
+			return;
+		}
+		//当前列表(搜索时带着课程名)的下一页
+		String getMoreDataUrl = dataUrl.replace("pageIndex=0", "pageIndex="+myPageIndex);
 		FinalHttp fh = new FinalHttp();
 		LogU.i(TAG, "-----获取更多课程列表访问的路径为："+getMoreDataUrl);
 		fh.get(getMoreDataUrl, new AjaxCallBack<Object>(){
@@ -178,6 +185,7 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				mPullToRefreshView.onFooterRefreshComplete();
+				myPageIndex -= 1;//这一页没有取到
 				FuncUtil.showToast(instance, "服务器异常，获取失败！");
 				LogU.i(TAG, "获取我的课程列表失败, 返回数据:"+t.toString()+",strMsg:"+strMsg);
 			}

@@ -51,6 +51,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		//顶端正在加载对话框
 		mDialog = new MyProgressDialog(instance,getResources().getString(R.string.loading_str));
 		FuncUtil.showLoadingDialog(mDialog);
+		ibBack=(ImageButton)findViewById(R.id.iv_news_back);
+		ibBack.setOnClickListener(instance);
 		
 		if(!NetworkUtil.checkNetState(instance)){
 			FuncUtil.showToast(instance, "无可用网络！");
@@ -58,8 +60,6 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		}else{
 			mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pullToRefresh_news);
 			mPullToRefreshView.setFooter(true);
-			ibBack=(ImageButton)findViewById(R.id.iv_news_back);
-			ibBack.setOnClickListener(instance);
 			lvNews=(ListView)findViewById(R.id.lv_news_info);
 			
 			lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {

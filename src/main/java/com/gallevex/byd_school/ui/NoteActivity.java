@@ -51,7 +51,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	private NoteActivity instance;
 
 	private int flagModle = 1;
-	private int editPosition = -1;
+	private String editNoteID;
 	
 	private Button btEditNote;
 	private Button btDeleteNote;
@@ -276,7 +276,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		}else {
 			etNote.setText(noteList.get(position).getNoteContent());
 			flagModle = 2;
-			editPosition = position;
+			editNoteID = noteList.get(position).getNoteID();
 			
 		}
 		
@@ -345,7 +345,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 		} else {
 			AjaxParams params = new AjaxParams();
 			if (flagModle == 2) {
-				params.put("noteId", noteList.get(editPosition).getNoteID());
+				params.put("noteId", editNoteID);
 			}
 			params.put("noteContent", FuncUtil.getETContent(etNote));
 			params.put( "trainId", StudyActivity.lessonID);

@@ -82,7 +82,7 @@ public class PdfReadingActivity extends FragmentActivity implements OnPageChange
 		@Override
 		protected void onStop() {
 			currentPage = pdfView.getCurrentPage();
-			LogU.i(TAG, "当前页数记录---》"+ currentPage+"1");
+			LogU.i(TAG, "当前页数记录---》"+ (currentPage+1));
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putInt( "pdfCurrentPage_"+ FuncUtil.getAccID(instance)+ dataName, currentPage+1);
 			ed.commit();

@@ -120,6 +120,12 @@ public class StudyTestActivity extends Activity {
 											DialogInterface dialog, int which) {
 										result.cancel();
 									}
+								})
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										result.cancel();
+									}
 								}).create();
 				alertDialog.show();
 				return true;
