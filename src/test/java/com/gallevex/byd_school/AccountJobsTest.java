@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 login, J3 register, J23 change password, and the checks they rest on. */
+/** Login, register, change password, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J6 my lessons, J7 monthly required, J8 learning paths, J9 course pager, and the rules they rest on. */
+/** My lessons, monthly required courses, learning paths, the course pager, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
@@ -125,7 +125,7 @@ public class CourseJobsTest {
 		return a;
 	}
 
-	// ---- J6 ----
+	// ---- my lessons ----
 
 	@Test
 	public void myLessons() {
@@ -178,7 +178,7 @@ public class CourseJobsTest {
 		assertEquals(0, count(lv));
 	}
 
-	// ---- J7 ----
+	// ---- monthly required courses ----
 
 	@Test
 	public void monthlyRequired() {
@@ -246,7 +246,7 @@ public class CourseJobsTest {
 		assertEquals("ce", text(ad.getView(6, null, lv), R.id.tv_itemMo_title));
 	}
 
-	// ---- J8 ----
+	// ---- learning paths ----
 
 	@Test
 	public void learningPaths() throws Exception {
@@ -347,7 +347,7 @@ public class CourseJobsTest {
 				.contains("\"LpathId\":\"13\",\"LpathLevel\":\"高级销售顾问\",\"CompletionStatus\":\"1\""));
 	}
 
-	// ---- J9 ----
+	// ---- course pager ----
 
 	@Test
 	public void coursePager() {

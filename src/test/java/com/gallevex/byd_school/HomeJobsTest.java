@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 guide and J4 home: guide pages, the ad banner, the nine tiles, Back. */
+/** Guide and home: guide pages, the ad banner, the nine tiles, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

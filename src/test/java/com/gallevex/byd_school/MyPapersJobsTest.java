@@ -22,7 +22,7 @@ import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J16 my exams and J17 my questionnaires: the web page of my papers, its links, its back button. */
+/** My exams and my questionnaires: the web page of my papers, its links, its back button. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPapersJobsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J5 news: the list, pull-down refresh, a news page, the read count; no network. */
+/** News: the list, pull-down refresh, a news page, the read count; no network. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

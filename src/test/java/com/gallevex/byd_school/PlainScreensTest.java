@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the plain screens open with their views, and back closes them. */
+/** The plain screens open with their views, and back closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlainScreensTest {
 

@@ -66,7 +66,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J20 my info, J21 nickname, J22 settings, J24 my study notes, J25 profile menu, and the checks they rest on. */
+/** My info, nickname, settings, my study notes, the profile menu, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** J18 resource centre and J19 library. */
+/** The resource centre and the library. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceJobsTest {
 

@@ -65,13 +65,13 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J10-J15: studying a course (files, video, PDF, download), its exams, comments and notes. */
+/** Studying a course (files, video, PDF, download), its exams, comments and notes. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void j10StudyCourse() {
+	public void studyCourse() {
 		TestSupport.loginNewUser();
 		wifi(true);
 		StudyActivity study = open("1", "新车型的课程简介");
@@ -115,7 +115,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j11ExamAndQuestionnaire() {
+	public void examAndQuestionnaire() {
 		TestSupport.loginNewUser();
 		StudyActivity study = open("1", "");
 		ListView exams = (ListView) study.findViewById(R.id.lv_testFrag_testList);
@@ -150,7 +150,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j12Comments() {
+	public void courseComments() {
 		String user = TestSupport.loginNewUser();
 		StudyActivity study = open("1", "");
 		loaded(study);
@@ -178,7 +178,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j13Notes() {
+	public void courseNotes() {
 		TestSupport.loginNewUser();
 		StudyActivity study = open("1", "");
 		loaded(study);
@@ -226,9 +226,9 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j14ReadPdfResumesPerUserAndFile() throws Exception {
+	public void readPdfResumesPerUserAndFile() throws Exception {
 		TestSupport.loginNewUser();
-		File file = new File(Environment.getExternalStorageDirectory(), "BYD_PdfFiles/j14.pdf");
+		File file = new File(Environment.getExternalStorageDirectory(), "BYD_PdfFiles/配置手册.pdf");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), TestSupport.http("upload/pdf/product_manual.pdf", null).getBytes(StandardCharsets.ISO_8859_1));
 		Intent intent = new Intent(app, PdfReadingActivity.class).putExtra("dataUrl", file.getPath()).putExtra("dataName", "配置手册");
@@ -250,7 +250,7 @@ public class StudyJobsTest {
 	}
 
 	@Test
-	public void j15DownloadOpensAndMarksThePdf() {
+	public void downloadOpensAndMarksThePdf() {
 		TestSupport.loginNewUser();
 		StudyActivity study = open("2", "");
 		loaded(study);
