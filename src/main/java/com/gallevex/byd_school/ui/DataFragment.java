@@ -160,9 +160,9 @@ public class DataFragment extends Fragment {
 
 	/**
 	 * 调用课证的课件列表接口获取相应课件信息
-	 * @param isGetData 为true时默认播放第一个课件
+	 * @param isFirstLoad 为true时默认播放第一个课件
 	 */
-	private void getStudyDataUrl(final boolean isGetData) {
+	private void getStudyDataUrl(final boolean isFirstLoad) {
 		// Without a network the refresh header and spinner are still cleared, so the screen does
 		// not stay in its loading state.
 		if (!NetworkUtil.checkNetState(instance)) {
@@ -211,7 +211,7 @@ public class DataFragment extends Fragment {
 															.toString());
 											// Only the first load sets the playing file. A refresh
 											// leaves it alone, and an empty array plays nothing.
-											if (isGetData && i == 0 ) {
+											if (isFirstLoad && i == 0 ) {
 												// 第一个课件作为默认播放的课件
 												if ((Consts.baseUrlLocal + resMap.get("CourseAddr")
 														.toString()).equals(Consts.baseUrlLocal + "null")
@@ -280,7 +280,7 @@ public class DataFragment extends Fragment {
 										
 										// The new adapter has lost the highlight, so after a
 										// refresh the last clicked row is selected again.
-										if(!isGetData){
+										if(!isFirstLoad){
 											mAdapter.setSelectItem(selectedPosition);
 											mAdapter.notifyDataSetChanged();
 										}

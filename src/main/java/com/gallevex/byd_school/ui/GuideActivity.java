@@ -84,9 +84,9 @@ public class GuideActivity extends Activity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View iv = mViews.get(position);
-			container.addView(iv);
-			return iv;
+			View page = mViews.get(position);
+			container.addView(page);
+			return page;
 		}
 
 		@Override

@@ -388,11 +388,11 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 		if (FuncUtil.isNotNullNoTrim(lplsEntityForDialog.getLplsBeginTime()) && lplsEntityForDialog.getLplsBeginTime().contains("T")) {
 			lplsEntityForDialog.setLplsBeginTime(lplsEntityForDialog.getLplsBeginTime().substring(0,
 					lplsEntityForDialog.getLplsBeginTime().indexOf("T")));
-			SpannableString spanNeedPointText = new SpannableString("学习路径开始时间："
+			SpannableString spanBeginTimeText = new SpannableString("学习路径开始时间："
 					+ lplsEntityForDialog.getLplsBeginTime());
-			spanNeedPointText.setSpan(new ForegroundColorSpan(Color.BLUE), 9, spanNeedPointText.length(),
+			spanBeginTimeText.setSpan(new ForegroundColorSpan(Color.BLUE), 9, spanBeginTimeText.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			tvBeginTime.setText(spanNeedPointText);
+			tvBeginTime.setText(spanBeginTimeText);
 		}
 		float fProgress = Float.parseFloat(lplsEntityForDialog.getLplsProgress()) * 100;
 		int scale = 1;// 设置位数
@@ -418,7 +418,7 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 		spanLevelUpDayText.setSpan(new ForegroundColorSpan(Color.BLUE), 13, spanLevelUpDayText.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		tvLevelUpDay.setText(spanLevelUpDayText);
-		logoutDialog.show();
+		infoDialog.show();
 	}
 
 	private int	screenWidth;
@@ -429,20 +429,20 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 	private TextView	tvEmpTime;
 	private TextView	tvNeedPoint;
 	private TextView	tvLevelUpDay;
-	private Dialog		logoutDialog;
+	private Dialog		infoDialog;
 	private Button		btStartStudy;
 
 	/**
 	 * 初始化弹出框
 	 */
 	protected void initInfoDialog() {
-		logoutDialog = new Dialog(instance);
-		logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		logoutDialog.setContentView(R.layout.pop_level_sel_info);
-		initView(logoutDialog);
+		infoDialog = new Dialog(instance);
+		infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		infoDialog.setContentView(R.layout.pop_level_sel_info);
+		initView(infoDialog);
 		// 根据设备屏幕大小设置View宽度
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-		Window dialogWindow = logoutDialog.getWindow();
+		Window dialogWindow = infoDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		lp.width = screenWidth * 9 / 10; // 宽度

@@ -81,9 +81,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							String infoStr = jsonObject.getString("msg").toString();
 							FuncUtil.showToast(instance, infoStr);
 						} else { // 成功
-							String newsListStr = jsonObject.getString("list").toString();
-							if (FuncUtil.isNotNullNoTrim(newsListStr) && !newsListStr.equals("[]")) {
-								JSONTokener jsonTokener1 = new JSONTokener(newsListStr);
+							String advListStr = jsonObject.getString("list").toString();
+							if (FuncUtil.isNotNullNoTrim(advListStr) && !advListStr.equals("[]")) {
+								JSONTokener jsonTokener1 = new JSONTokener(advListStr);
 								JSONArray jsonArr = (JSONArray) jsonTokener1.nextValue();
 								LogU.i(TAG, "广告列表的长度为:" + jsonArr.length());
 								

@@ -58,7 +58,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 	private MyInfoActivity02 instance;
 	private RelativeLayout rlName;
 	private TextView tvPhoneNum;
-	private TextView tvUserame;
+	private TextView tvUserName;
 	private TextView tvIDNum;
 	private TextView tvEmail;
 	private TextView tvPost01;
@@ -97,7 +97,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 		ivPic = (ImageView) findViewById(R.id.iv_myinfo02_pic);
 		llPic = (LinearLayout) findViewById(R.id.ll_myinfo02_llPic);
 		tvPhoneNum = (TextView) findViewById(R.id.tv_myinfo02_phoneNumber);
-		tvUserame = (TextView) findViewById(R.id.tv_myinfo02_name);
+		tvUserName = (TextView) findViewById(R.id.tv_myinfo02_name);
 		tvIDNum = (TextView) findViewById(R.id.tv_myinfo02_IDNumber);
 		tvEmail = (TextView) findViewById(R.id.tv_myinfo02_email);
 		tvPost01 = (TextView) findViewById(R.id.tv_myinfo02_post01);
@@ -116,7 +116,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		setContentOnTextView(tvUserame, sp.getString("AccNowname", null));
+		setContentOnTextView(tvUserName, sp.getString("AccNowname", null));
 		super.onResume();
 	}
 
@@ -129,7 +129,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 			// 显示手机号码
 			setContentOnTextView(tvPhoneNum, sp.getString("ShouJi", null));
 			// 显示用户名
-			setContentOnTextView(tvUserame, sp.getString("AccNowname", null));
+			setContentOnTextView(tvUserName, sp.getString("AccNowname", null));
 			// 显示邮箱
 			setContentOnTextView(tvEmail, sp.getString("AccEmail", null));
 			// 显示职称
@@ -199,10 +199,10 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 						JSONObject jsonObject = (JSONObject) jsonTokener
 								.nextValue();
 						// 获得msg
-						String loginStatus = jsonObject.getString("msg");
+						String getDataStatus = jsonObject.getString("msg");
 						// 成功返回data
-						if (FuncUtil.isNotNullNoTrim(loginStatus)
-								&& loginStatus.equals("success")) {
+						if (FuncUtil.isNotNullNoTrim(getDataStatus)
+								&& getDataStatus.equals("success")) {
 							String dataStr = jsonObject.getString("data")
 									.toString();
 							Map<String, Object> resMap = JsonUtil
@@ -235,7 +235,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 							setContentOnTextView(tvPhoneNum, resMap
 									.get("ShouJi").toString());
 							// 显示用户名
-							setContentOnTextView(tvUserame, resMap.get(
+							setContentOnTextView(tvUserName, resMap.get(
 									"AccNowname").toString());
 							// 显示邮箱
 							setContentOnTextView(tvEmail, resMap.get("AccEmail")
@@ -281,8 +281,8 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 
 						}
 						// 失败显示错误信息
-						else if (FuncUtil.isNotNullNoTrim(loginStatus)
-								&& !loginStatus.equals("success")) {
+						else if (FuncUtil.isNotNullNoTrim(getDataStatus)
+								&& !getDataStatus.equals("success")) {
 							FuncUtil.showToast(instance,
 									jsonObject.getString("msg"));
 						}
@@ -441,14 +441,14 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 					head = extras.getParcelable("data");
 					if (head != null) {
 						// 上传到服务器
-						AjaxParams ajaxParamsparams = new AjaxParams();
-						ajaxParamsparams.put("AccId",
+						AjaxParams ajaxParams = new AjaxParams();
+						ajaxParams.put("AccId",
 								sp.getString("accId", null));
-						ajaxParamsparams.put("AccPic",
+						ajaxParams.put("AccPic",
 								BitmapUtils.bitmapToBase64(head));
 						// 设置请求路径
 						fh.post(Consts.baseUrlLocal + "apiAcc/UpdateAccTouXiang",
-								ajaxParamsparams,
+								ajaxParams,
 								new AjaxCallBack<Object>() {
 
 									@Override
@@ -461,11 +461,11 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 											JSONObject jsonObject = (JSONObject) jsonTokener
 													.nextValue();
 											// 获得msg
-											String loginStatus = jsonObject
+											String updateStatus = jsonObject
 													.getString("msg");
 											if (FuncUtil
-													.isNotNullNoTrim(loginStatus)
-													&& loginStatus
+													.isNotNullNoTrim(updateStatus)
+													&& updateStatus
 															.equals("修改成功")) {
 												FuncUtil.showToast(instance,
 														"修改成功！");
@@ -483,8 +483,8 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 											}
 											// 失败显示错误信息
 											if (FuncUtil
-													.isNotNullNoTrim(loginStatus)
-													&& !loginStatus
+													.isNotNullNoTrim(updateStatus)
+													&& !updateStatus
 															.equals("修改成功")) {
 												FuncUtil.showToast(instance,
 														jsonObject

@@ -149,9 +149,9 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 					//解析json数据
 					String getDataStatus = jsonObject.getString("msg");
 					if(!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")){
-						String newsListStr = jsonObject.getString("list").toString();
-						if(FuncUtil.isNotNullNoTrim(newsListStr)){
-							JSONTokener jsonTokener_result = new JSONTokener(newsListStr);
+						String lesListStr = jsonObject.getString("list").toString();
+						if(FuncUtil.isNotNullNoTrim(lesListStr)){
+							JSONTokener jsonTokener_result = new JSONTokener(lesListStr);
 							JSONArray jsonArr = (JSONArray) jsonTokener_result.nextValue();
 							try {
 								for (int i = 0; i < jsonArr.length(); i++) {
@@ -226,10 +226,10 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 					//解析json数据
 					String getDataStatus = jsonObject.getString("msg");
 					if(!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")){
-						String newsListStr = jsonObject.getString("list").toString();
-						if(FuncUtil.isNotNullNoTrim(newsListStr)){
+						String lesListStr = jsonObject.getString("list").toString();
+						if(FuncUtil.isNotNullNoTrim(lesListStr)){
 							myLesList = new ArrayList<MyLesson>();
-							JSONTokener jsonTokener_result = new JSONTokener(newsListStr);
+							JSONTokener jsonTokener_result = new JSONTokener(lesListStr);
 							JSONArray jsonArr = (JSONArray) jsonTokener_result.nextValue();
 							try {
 								for (int i = 0; i < jsonArr.length(); i++) {

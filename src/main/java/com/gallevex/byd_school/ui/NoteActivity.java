@@ -50,7 +50,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 	private PullToRefreshView mPullToRefreshView;
 	private NoteActivity instance;
 
-	private int flagModle = 1;
+	private int flagMode = 1;
 	private String editNoteID;
 	
 	private Button btEditNote;
@@ -275,7 +275,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			FuncUtil.showToast(instance, "无可用网络！");
 		}else {
 			etNote.setText(noteList.get(position).getNoteContent());
-			flagModle = 2;
+			flagMode = 2;
 			editNoteID = noteList.get(position).getNoteID();
 			
 		}
@@ -344,7 +344,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 			FuncUtil.showToast(instance, "无可用网络！");
 		} else {
 			AjaxParams params = new AjaxParams();
-			if (flagModle == 2) {
+			if (flagMode == 2) {
 				params.put("noteId", editNoteID);
 			}
 			params.put("noteContent", FuncUtil.getETContent(etNote));
@@ -369,13 +369,13 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 						JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 						String getDataStatus = jsonObject.getString("msg");
 						if (!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("添加成功!")) {
-							if(flagModle == 2){
+							if(flagMode == 2){
 								FuncUtil.showToast(instance, "修改成功!");
 							}else {
 								FuncUtil.showToast(instance, getDataStatus);
 							}
 							getData();
-							flagModle = 1;
+							flagMode = 1;
 							etNote.setText("");
 						} else {
 							FuncUtil.showToast(instance, getDataStatus);

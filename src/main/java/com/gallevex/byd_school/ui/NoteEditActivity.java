@@ -21,7 +21,7 @@ public class NoteEditActivity extends Activity implements View.OnClickListener {
 
 	private NoteEditActivity instance;
 
-	private StudyNote s;
+	private StudyNote studyNote;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class NoteEditActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void setData() {
-		s = (StudyNote) getIntent().getSerializableExtra("studyNote");
-		if (s != null) {
-			tvTitle.setText(s.getNoteTitle());
-			tvTitle1.setText(s.getNoteTitle());
-			tvContent.setText(s.getNoteContent());
+		studyNote = (StudyNote) getIntent().getSerializableExtra("studyNote");
+		if (studyNote != null) {
+			tvTitle.setText(studyNote.getNoteTitle());
+			tvTitle1.setText(studyNote.getNoteTitle());
+			tvContent.setText(studyNote.getNoteContent());
 		}
 	}
 
@@ -60,7 +60,7 @@ public class NoteEditActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.bt_noteEdit_edit:
 			Intent intent = new Intent(instance, NoteSubmitActivity.class);
-			intent.putExtra("editNote", s);
+			intent.putExtra("editNote", studyNote);
 			startActivity(intent);
 			break;
 		}

@@ -31,7 +31,7 @@ public class NoteSubmitActivity extends Activity implements View.OnClickListener
 	private ImageButton ibBack;
 
 	private NoteSubmitActivity instance;
-	private StudyNote s;
+	private StudyNote editNote;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,13 +40,13 @@ public class NoteSubmitActivity extends Activity implements View.OnClickListener
 		setData();
 	}
 	private void setData() {
-		s = (StudyNote) getIntent().getSerializableExtra("editNote");
-		if(s != null){
-			etTitle.setText(s.getNoteTitle());
-			if(s.getNoteTitle() != null){
-				etTitle.setSelection(s.getNoteTitle().length());
+		editNote = (StudyNote) getIntent().getSerializableExtra("editNote");
+		if(editNote != null){
+			etTitle.setText(editNote.getNoteTitle());
+			if(editNote.getNoteTitle() != null){
+				etTitle.setSelection(editNote.getNoteTitle().length());
 			}
-			etContent.setText(s.getNoteContent());
+			etContent.setText(editNote.getNoteContent());
 		}else {
 			etTitle.setText("");
 			etContent.setText("");
@@ -85,8 +85,8 @@ public class NoteSubmitActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		AjaxParams params = new AjaxParams();
-		if (s != null) {
-			params.put("noteId", s.getNoteId());
+		if (editNote != null) {
+			params.put("noteId", editNote.getNoteId());
 		}
 		params.put("noteContent", FuncUtil.getETContent(etContent));
 		params.put("accId", FuncUtil.getAccID(instance));

@@ -16,7 +16,7 @@ public class PointDetailActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pointdetail);
-		intiViews();
+		initViews();
 		setListeners();
 	}
 
@@ -24,7 +24,7 @@ public class PointDetailActivity extends Activity implements View.OnClickListene
 		ibBack.setOnClickListener(instance);
 	}
 
-	private void intiViews() {
+	private void initViews() {
 		instance = this;
 		ibBack = (ImageButton) findViewById(R.id.ib_pointDetail_back);
 	}

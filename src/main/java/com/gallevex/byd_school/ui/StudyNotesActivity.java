@@ -48,7 +48,7 @@ public class StudyNotesActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study_notes);
-		intiView();
+		initView();
 		setListener();
 		setContent();
 	}
@@ -74,9 +74,9 @@ public class StudyNotesActivity extends Activity implements View.OnClickListener
 				JSONObject jsonObject;
 				try {
 					jsonObject = (JSONObject) jsonTokener.nextValue();
-					String loginStatus = jsonObject.getString("msg");
-					if (FuncUtil.isNotNullNoTrim(loginStatus)
-							&& loginStatus.equals("获取列表成功")) {
+					String getDataStatus = jsonObject.getString("msg");
+					if (FuncUtil.isNotNullNoTrim(getDataStatus)
+							&& getDataStatus.equals("获取列表成功")) {
 						FuncUtil.showToast(instance, "成功！");
 						JSONArray ary = jsonObject.getJSONArray("list");
 						list = new ArrayList<StudyNote>();
@@ -89,8 +89,8 @@ public class StudyNotesActivity extends Activity implements View.OnClickListener
 						}
 						setListview();
 					} else {
-						if (FuncUtil.isNotNullNoTrim(loginStatus)
-								&& !loginStatus.equals("success")) {
+						if (FuncUtil.isNotNullNoTrim(getDataStatus)
+								&& !getDataStatus.equals("success")) {
 							FuncUtil.showToast(instance,
 									jsonObject.getString("msg"));
 						}
@@ -130,7 +130,7 @@ public class StudyNotesActivity extends Activity implements View.OnClickListener
 		lvNotes.setAdapter(snAdapter);
 	}
 
-	private void intiView() {
+	private void initView() {
 		instance = this;
 		mDialog = new MyProgressDialog(instance, "加载中...");
 		lvNotes = (ListView) findViewById(R.id.lv_studyNotes);

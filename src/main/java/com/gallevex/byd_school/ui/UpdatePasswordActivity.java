@@ -123,10 +123,10 @@ public class UpdatePasswordActivity extends Activity implements
 							try {
 								JSONObject jsonObject = (JSONObject) jsonTokener
 										.nextValue();
-								String loginStatus = jsonObject
+								String updateStatus = jsonObject
 										.getString("msg");
-								if (FuncUtil.isNullOrEmpty(loginStatus)
-										|| !loginStatus.equals("True")) {
+								if (FuncUtil.isNullOrEmpty(updateStatus)
+										|| !updateStatus.equals("True")) {
 									FuncUtil.showToast(instance, "密码修改失败，请稍后再试...");
 								} else {
 									FuncUtil.showToast(instance, "密码修改成功！");

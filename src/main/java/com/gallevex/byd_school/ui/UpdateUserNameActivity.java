@@ -91,17 +91,17 @@ public class UpdateUserNameActivity extends Activity implements View.OnClickList
 							JSONTokener jsonTokener = new JSONTokener(t.toString());
 							try {
 								JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-								String loginStatus = jsonObject.getString("msg");
-								if (FuncUtil.isNotNullNoTrim(loginStatus)
-										&& loginStatus.equals("修改成功")) {
+								String updateStatus = jsonObject.getString("msg");
+								if (FuncUtil.isNotNullNoTrim(updateStatus)
+										&& updateStatus.equals("修改成功")) {
 									FuncUtil.showToast(instance,"修改成功！");
-									SharedPreferences.Editor et = sp.edit();
-									et.putString("AccNowname", etName.getText().toString());
-									et.commit();
+									SharedPreferences.Editor ed = sp.edit();
+									ed.putString("AccNowname", etName.getText().toString());
+									ed.commit();
 									finish();
 								}
-								if (FuncUtil.isNotNullNoTrim(loginStatus)
-										&& !loginStatus.equals("修改成功")) {
+								if (FuncUtil.isNotNullNoTrim(updateStatus)
+										&& !updateStatus.equals("修改成功")) {
 									FuncUtil.showToast(instance, jsonObject.getString("msg"));
 								}
 							} catch (Exception e) {
