@@ -28,7 +28,7 @@ public class DataCenterAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	private boolean nullFlag = false; // 默认false
 	private String TAG = "DataCenterAdapter";
-	private final int NORAML_MODE = 1;
+	private final int NORMAL_MODE = 1;
 	private final int EDIT_MODE = 2;
 	/**
 	 * MODE and allFlag are static, so every instance shares them and a new adapter starts in the
@@ -122,20 +122,19 @@ public class DataCenterAdapter extends BaseAdapter {
 	private LayerDrawable makeBg(boolean isChosen) {
 		Bitmap mainBmp = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.download_checked2);
-		Bitmap seletedBmp;
+		Bitmap selectedBmp;
 		if (isChosen) {
-			seletedBmp = BitmapFactory.decodeResource(context.getResources(),
+			selectedBmp = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.download_checked);
 		} else {
-			seletedBmp = BitmapFactory.decodeResource(context.getResources(),
+			selectedBmp = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.download_checked2);
 		}
 		Drawable[] array = new Drawable[2];
 		array[0] = new BitmapDrawable(mainBmp);
-		array[1] = new BitmapDrawable(seletedBmp);
+		array[1] = new BitmapDrawable(selectedBmp);
 		LayerDrawable la = new LayerDrawable(array);
 
-		la.setLayerInset(0, 0, 0, 0, 0);
 		la.setLayerInset(0, 0, 0, 0, 0);
 		return la;
 	}
@@ -148,9 +147,9 @@ public class DataCenterAdapter extends BaseAdapter {
 
 	// 进入编辑模式
 	public void enterEditMode() {
-		MODE = (MODE == EDIT_MODE) ? NORAML_MODE : EDIT_MODE;
+		MODE = (MODE == EDIT_MODE) ? NORMAL_MODE : EDIT_MODE;
 
-		if (MODE == NORAML_MODE) {
+		if (MODE == NORMAL_MODE) {
 			for (int i = 0; i < list.size(); i++) {
 				booleanList.set(i, false);
 			}

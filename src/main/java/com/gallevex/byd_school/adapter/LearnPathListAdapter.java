@@ -25,7 +25,7 @@ public class LearnPathListAdapter extends BaseAdapter {
 	private Context context;
 	private ViewHolder holder;
 	private RelativeLayout.LayoutParams rlParams;
-	private int srceenWidth;
+	private int screenWidth;
 	private RelativeLayout.LayoutParams lp;
 	private String TAG = "LearnPathListAdapter";
 
@@ -34,7 +34,7 @@ public class LearnPathListAdapter extends BaseAdapter {
 	 */
 	public LearnPathListAdapter(ArrayList<LearnPath> list, Context context) {
 		this.context = context; 
-		this.srceenWidth = FuncUtil.getScreenWidth(context);
+		this.screenWidth = FuncUtil.getScreenWidth(context);
 		this.lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		if (list == null) {
 			this.list = new ArrayList<LearnPath>();
@@ -78,8 +78,8 @@ public class LearnPathListAdapter extends BaseAdapter {
 			// losing the result. This is set only on inflate; reused rows keep their size.
 			rlParams = (RelativeLayout.LayoutParams) holder.rlParent.getLayoutParams();
 			
-			rlParams.width =  srceenWidth;
-			rlParams.height = srceenWidth*37/100;
+			rlParams.width =  screenWidth;
+			rlParams.height = screenWidth*37/100;
 			holder.rlParent.setLayoutParams(rlParams);
 			
 			convertView.setTag(holder);

@@ -66,14 +66,14 @@ public class MonthOblAdapter extends BaseAdapter {
     @Override
     public MonthObl getItem(int position) {
         if (list != null && position >= 0 && position <= getCount()) {
-            int categroyFirstIndex = 0;
+            int categoryFirstIndex = 0;
             for (MonthObl category : list) {
                 int size = category.getItemCount();
-                int categoryIndex = position - categroyFirstIndex;
+                int categoryIndex = position - categoryFirstIndex;
                 if (categoryIndex < size) {
                     return category.getItemMo(categoryIndex);
                 }
-                categroyFirstIndex += size;
+                categoryFirstIndex += size;
             }
         }
         return null;
@@ -86,15 +86,15 @@ public class MonthOblAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (list != null && position >= 0 && position <= getCount()) {
-            int categroyFirstIndex = 0;
+            int categoryFirstIndex = 0;
             for (MonthObl category : list) {
                 int size = category.getItemCount();
-                int categoryIndex = position - categroyFirstIndex;
+                int categoryIndex = position - categoryFirstIndex;
                 if (categoryIndex == 0) {
                     return TYPE_CATEGORY_ITEM;
                 }
 
-                categroyFirstIndex += size;
+                categoryFirstIndex += size;
             }
         }
         return TYPE_ITEM;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
@@ -24,7 +23,6 @@ public class NewsAdapter extends BaseAdapter {
     private ViewHolder holder;
     private Context context;
     private ArrayList<News> list;
-    private boolean nullFlag = false;
     private String TAG = "MyLessonsAdapter";
 
     public NewsAdapter(ArrayList<News> list, Context context) {
@@ -92,7 +90,5 @@ public class NewsAdapter extends BaseAdapter {
         private TextView tvNewsTitle;
         private TextView tvNewsAuthor;
         private TextView tvNewsReadTimes;
-        private LinearLayout llBookContent;
-        private TextView tvNewsListIsNull;
     }
 }

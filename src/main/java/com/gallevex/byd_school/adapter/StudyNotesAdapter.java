@@ -18,7 +18,6 @@ public class StudyNotesAdapter extends BaseAdapter {
     private ViewHolder holder;
     private Context context;
     private ArrayList<StudyNote> list;
-    private boolean nullFlag = false;
     private String TAG = "MyLessonsAdapter";
 
     public StudyNotesAdapter(ArrayList<StudyNote> list, Context context) {
