@@ -43,7 +43,7 @@ public class ResourceJobsTest {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(TestSupport.http(courseAddr, null).getBytes(StandardCharsets.ISO_8859_1));
 		}
-		FuncUtil.setDataDownloadStutas(RuntimeEnvironment.getApplication(), totalName, true);
+		FuncUtil.setDataDownloadStatus(RuntimeEnvironment.getApplication(), totalName, true);
 		return f;
 	}
 
@@ -90,7 +90,7 @@ public class ResourceJobsTest {
 		assertFalse(ad.isChecked(0));
 		dc.findViewById(R.id.bt_dataCenter_delete).performClick();
 		assertFalse(etiquette.exists());
-		assertFalse(FuncUtil.getDataDownloadStutas(app, "2_201_销售礼仪手册"));
+		assertFalse(FuncUtil.getDataDownloadStatus(app, "2_201_销售礼仪手册"));
 		assertTrue(manual.exists());
 		assertEquals(View.GONE, edit.getVisibility());
 		TestSupport.idleUntil("shelf of one", () -> gv.getChildCount() == 1);

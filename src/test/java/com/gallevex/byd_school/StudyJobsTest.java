@@ -259,7 +259,7 @@ public class StudyJobsTest {
 		assertEquals("销售礼仪手册 下载中：100%", text(study, R.id.tv_study_pdfLoadingProgress));
 		File saved = new File(Environment.getExternalStorageDirectory(), "BYD_PdfFiles/2_201_销售礼仪手册.pdf");
 		assertTrue(saved.length() > 0);
-		assertTrue(FuncUtil.getDataDownloadStutas(app, "2_201_销售礼仪手册"));
+		assertTrue(FuncUtil.getDataDownloadStatus(app, "2_201_销售礼仪手册"));
 		boolean told = false;
 		for (Intent b : shadowOf(app).getBroadcastIntents()) {
 			told |= Consts.SET_DOWNLOAD_DATA_TRUE.equals(b.getAction()) && "2_201_销售礼仪手册".equals(b.getStringExtra("totalName"));
@@ -359,7 +359,7 @@ public class StudyJobsTest {
 			idleUntil("failure", () -> "断开的手册下载失败：文件传输异常".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertFalse(new File(dir, "t_9901_断开的手册.pdf").exists());
-		assertFalse(FuncUtil.getDataDownloadStutas(app, "t_9901_断开的手册"));
+		assertFalse(FuncUtil.getDataDownloadStatus(app, "t_9901_断开的手册"));
 
 		startDownload(Consts.baseUrlLocal + "upload/pdf/product_manual.pdf", "9902", "越界", "../escape");
 		idleUntil("refused", () -> "越界下载失败：文件传输异常".equals(ShadowToast.getTextOfLatestToast()));

@@ -78,12 +78,12 @@ public class DownloadService extends Service {
 			LogU.i(TAG, "____service onStartCommand()");
 
 			if (intent != null) {
-				String dataURl = intent.getStringExtra("dataUrl");
+				String dataUrl = intent.getStringExtra("dataUrl");
 				String dataName = intent.getStringExtra("dataName");// 下载课件名称
 				String dataID = intent.getStringExtra("dataID");
 				String dataTotalName = intent.getStringExtra("dataTotalName");// 要下载的课件完整名称
 
-				LogU.i(TAG, "____service onStartCommand() +dataURl" + dataURl);
+				LogU.i(TAG, "____service onStartCommand() +dataURl" + dataUrl);
 				LogU.i(TAG, "____service onStartCommand() +dataName" + dataName);
 				LogU.i(TAG, "____service onStartCommand() +dataID" + dataID);
 				LogU.i(TAG, "____service onStartCommand() +dataTotalName"
@@ -91,7 +91,7 @@ public class DownloadService extends Service {
 
 				// Integer.parseInt below throws on a null or non-numeric dataID. The catch at the
 				// end only logs, so no download starts.
-				FuncUtil.setDataDownloadStutas(mContext,
+				FuncUtil.setDataDownloadStatus(mContext,
 						dataTotalName, false);// 设置正在下载标识
 
 				// A second request for an id that is already in the map starts nothing. The status
@@ -122,7 +122,7 @@ public class DownloadService extends Service {
 				// dataID also serves as the notification id and the PendingIntent request code.
 				download.put(Integer.parseInt(dataID), 0);
 				nm.notify(Integer.parseInt(dataID), notification);
-				downFile(dataURl, Integer.parseInt(dataID), dataName,
+				downFile(dataUrl, Integer.parseInt(dataID), dataName,
 						dataTotalName);
 
 			} else {
@@ -234,7 +234,7 @@ public class DownloadService extends Service {
 							long total = 0;
 							int len = 0;
 
-							int curPrecent = 0;
+							int curPercent = 0;
 							while ((len = bis.read(buffer)) != -1) {
 
 								if (cancelUpdate)
@@ -245,17 +245,17 @@ public class DownloadService extends Service {
 								// Percent of bytes received, e.g. 51200 of 102400 gives 50. When
 								// the server sends no length, getContentLength is -1, so the value
 								// stays at or below zero and no progress message is sent.
-								curPrecent = (int) (((double) total / length) * 100);
+								curPercent = (int) (((double) total / length) * 100);
 
 								// A message goes out only when the percentage rises by at least
 								// one point, so a download posts at most about 100 progress
 								// updates. The map entry read here is put before downFile is
 								// called.
-								if (curPrecent - download.get(notificationId) >= 1) {// 变换幅度超过1才更新
+								if (curPercent - download.get(notificationId) >= 1) {// 变换幅度超过1才更新
 									// 进度条
-									download.put(notificationId, curPrecent);
+									download.put(notificationId, curPercent);
 									Message msg = myHandler.obtainMessage(3,
-											curPrecent);
+											curPercent);
 									Bundle data = new Bundle();
 									data.putString("name", name);
 									msg.setData(data);
@@ -265,7 +265,7 @@ public class DownloadService extends Service {
 									Message pureMsg = StudyActivity.mDismissHandler
 											.obtainMessage();
 									pureMsg.what = 3;
-									pureMsg.arg1 = curPrecent;
+									pureMsg.arg1 = curPercent;
 									pureMsg.obj = name;
 									StudyActivity.mDismissHandler
 											.sendMessage(pureMsg);
@@ -377,7 +377,7 @@ public class DownloadService extends Service {
 
 					pdfUriStr = Uri.fromFile((File) msg.obj).getPath();
 					boolean setResult = FuncUtil
-							.setDataDownloadStutas(
+							.setDataDownloadStatus(
 									DownloadService.mContext, msg
 											.getData().getString("totalName"),
 									true);

@@ -34,7 +34,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		tvVersion = (TextView) findViewById(R.id.tv_about_version);
 		tvURL = (TextView) findViewById(R.id.tv_about_URL);
 		// 设置当前的版本号
-		tvVersion.setText("V" + FuncUtil.getAPPVersionCodeFromAPP(instance) + "版本");
+		tvVersion.setText("V" + FuncUtil.getAppVersionName(instance) + "版本");
 		tvURL.setText("网址：" + Consts.baseUrlLocal);
 	}
 

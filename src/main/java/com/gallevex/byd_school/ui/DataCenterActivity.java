@@ -124,7 +124,7 @@ public class DataCenterActivity extends Activity implements View.OnClickListener
 			if (adapter.isChecked(i)) {
 				MyData md = adapter.getItem(i);
 				new File(md.getMdAddress()).delete();
-				FuncUtil.setDataDownloadStutas(instance, md.getMdTitle(), false);
+				FuncUtil.setDataDownloadStatus(instance, md.getMdTitle(), false);
 			}
 		}
 		loadShelf();

@@ -96,8 +96,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		String userName = FuncUtil.getTextET(etUserName);
-		String userPwd = FuncUtil.getTextET(etPwd);
+		String userName = FuncUtil.getETContent(etUserName);
+		String userPwd = FuncUtil.getETContent(etPwd);
 
 		// 判断用户名和密码是否为空
 		if (!FuncUtil.isNotNullNoTrim(userName)) { // 用户名为空
@@ -121,11 +121,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	//执行登录事件
 	private void login(){
 		AjaxParams params = new AjaxParams();
-		params.put("username", FuncUtil.getTextET(etUserName));
-		params.put("password", FuncUtil.getTextET(etPwd));
+		params.put("username", FuncUtil.getETContent(etUserName));
+		params.put("password", FuncUtil.getETContent(etPwd));
 		
 		FinalHttp fh = new FinalHttp();
-		LogU.i(TAG, "登录用户名为:"+FuncUtil.getTextET(etUserName));
+		LogU.i(TAG, "登录用户名为:"+FuncUtil.getETContent(etUserName));
 		fh.post(Consts.login, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {

@@ -145,21 +145,21 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	private void registFun() {
 		AjaxParams params = new AjaxParams();
 		// 用户名
-		params.put("AccName", FuncUtil.getTextET(etUserName));
+		params.put("AccName", FuncUtil.getETContent(etUserName));
 		// 密码
-		params.put("Pwd", FuncUtil.getTextET(etPwd));
+		params.put("Pwd", FuncUtil.getETContent(etPwd));
 		// 重复密码
-		params.put("PwdOk", FuncUtil.getTextET(etRePwd));
+		params.put("PwdOk", FuncUtil.getETContent(etRePwd));
 		// 手机
-		params.put("ShouJi", FuncUtil.getTextET(etPhoneNum));
+		params.put("ShouJi", FuncUtil.getETContent(etPhoneNum));
 		// 身份证
-		params.put("AccIdcard", FuncUtil.getTextET(etIDNum));
+		params.put("AccIdcard", FuncUtil.getETContent(etIDNum));
 		// 车型
-		params.put("CarModels", FuncUtil.getTextET(etCarStyle));
+		params.put("CarModels", FuncUtil.getETContent(etCarStyle));
 		// 简历
-		params.put("AccResume", FuncUtil.getTextET(etResume));
+		params.put("AccResume", FuncUtil.getETContent(etResume));
 		// 生日
-		params.put("AccBirth", FuncUtil.getTextET(etBirthDay));
+		params.put("AccBirth", FuncUtil.getETContent(etBirthDay));
 
 		FinalHttp fh = new FinalHttp();
 		fh.post(Consts.regist, params,

@@ -75,7 +75,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		rlUpdatePwd.setOnClickListener(this);
 		btLogout.setOnClickListener(this);
 		// 设置当前的版本号
-		tvVersion.setText("V" + FuncUtil.getAPPVersionCodeFromAPP(instance)
+		tvVersion.setText("V" + FuncUtil.getAppVersionName(instance)
 				+ "版本");
 		sbWifi.setChecked(sp.getBoolean("noWifiPlay" + FuncUtil.getAccID(instance),
 				false));

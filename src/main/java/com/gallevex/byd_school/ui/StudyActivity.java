@@ -176,7 +176,7 @@ public class StudyActivity extends FragmentActivity implements View.OnClickListe
 			rlVideo.setVisibility(View.GONE);
 			rlPdf.setVisibility(View.VISIBLE);
 			tvPdfProgress.setText(playingDataName);
-			if (FuncUtil.getDataDownloadStutas(instance, getDataTotalName())) {
+			if (FuncUtil.getDataDownloadStatus(instance, getDataTotalName())) {
 				openPdfData();
 			} else {
 				downloadData();

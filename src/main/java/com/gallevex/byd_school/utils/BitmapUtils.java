@@ -88,18 +88,18 @@ public class BitmapUtils {
     }
 
     // 从sdcard中拿取图片
-    public static Bitmap getPicFromSdcard(String url, Context context) {
-        Bitmap returnBiamap = null;
+    public static Bitmap getPicFromSdcard(String fileName, Context context) {
+        Bitmap bitmap = null;
         File parentFile = context.getCacheDir();
-        String file = new File(parentFile, url).getAbsolutePath();
+        String path = new File(parentFile, fileName).getAbsolutePath();
         // 判断sdcard存在状态
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // 判断此文件是否存在
-            File file1 = new File(file);
-            if (file1.exists()) {
-                returnBiamap = BitmapFactory.decodeFile(file);
+            File file = new File(path);
+            if (file.exists()) {
+                bitmap = BitmapFactory.decodeFile(path);
             }
         }
-        return returnBiamap;
+        return bitmap;
     }
 }

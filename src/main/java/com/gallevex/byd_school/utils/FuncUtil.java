@@ -33,10 +33,6 @@ public class FuncUtil {
 		return et.getText().toString();
 	}
 
-	public static String getTextET(EditText et) {
-		return et.getText().toString();
-	}
-
 	// 不为null且不为""(不去空格)
 	public static boolean isNotNullNoTrim(String str) {
 		return str != null && str.length() > 0;
@@ -60,7 +56,7 @@ public class FuncUtil {
 	}
 
 	// 当前的版本名称
-	public static String getAPPVersionCodeFromAPP(Context context) {
+	public static String getAppVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
@@ -143,13 +139,13 @@ public class FuncUtil {
 	}
 
 	// 记录课件(按完整名称)是否已下载完成
-	public static boolean setDataDownloadStutas(Context context,
+	public static boolean setDataDownloadStatus(Context context,
 			String dataTotalName, boolean isDownloaded) {
 		return context.getSharedPreferences(DATA_DOWNLOAD, Context.MODE_PRIVATE)
 				.edit().putBoolean(dataTotalName, isDownloaded).commit();
 	}
 
-	public static boolean getDataDownloadStutas(Context context,
+	public static boolean getDataDownloadStatus(Context context,
 			String dataTotalName) {
 		return context.getSharedPreferences(DATA_DOWNLOAD, Context.MODE_PRIVATE)
 				.getBoolean(dataTotalName, false);
