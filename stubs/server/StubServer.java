@@ -380,10 +380,10 @@ class Store {
 			}
 			case "apiLpath/GetLpath": {
 				List<Object> l = new ArrayList<>();
-				for (Map<String, String> path1 : table("path")) {
+				for (Map<String, String> learnPath : table("path")) {
 					Set<String> trains = new HashSet<>();
-					for (Map<String, String> lv : all("level", "PathId", path1.get("Id"))) trains.addAll(Arrays.asList(lv.get("Trains").split(",")));
-					Map<String, Object> m = pick(path1, "Id", "TreeBigImage", "LpathTreeName");
+					for (Map<String, String> lv : all("level", "PathId", learnPath.get("Id"))) trains.addAll(Arrays.asList(lv.get("Trains").split(",")));
+					Map<String, Object> m = pick(learnPath, "Id", "TreeBigImage", "LpathTreeName");
 					m.put("LpathCourseNum", String.valueOf(trains.size()));
 					m.put("State", "1");
 					l.add(m);
@@ -490,7 +490,7 @@ class Store {
 			}
 			case "apiForum/AddStudyNotes": {
 				if (p.getOrDefault("noteContent", "").isBlank()) return Reply.json(msg("笔记内容不能为空！"));
-				Map<String, String> n = null;
+				Map<String, String> n;
 				if (!p.getOrDefault("noteId", "").isEmpty()) {
 					n = find("note", "Id", p.get("noteId"));
 					if (n == null) return Reply.json(msg("笔记不存在"));
