@@ -154,8 +154,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 								&& getDataStatus.equals("获取列表成功")) {
 							// If "list" is absent, getString throws. The outer catch then empties
 							// the list and shows the generic toast.
-							String noteListStr = jsonObject.getString("list")
-									.toString();
+							String noteListStr = jsonObject.getString("list");
 							if (FuncUtil.isNotNullNoTrim(noteListStr)) {
 								comList = new ArrayList<Comment>();
 								JSONTokener jsonTokener1 = new JSONTokener(

@@ -93,12 +93,12 @@ public class LearnPathCourseActivity extends Activity implements
 			public void onPageSelected(int position) {
 				// 改变显示页数中数字的变化
 				tvPageIndex.setText(position + 1 + " / "
-						+ LearnPathCourseActivity.this.coursePageNum);
+						+ coursePageNum);
 				// position is zero-based. With 5 courses, position 4 shows "5 / 5" and hides the
 				// right arrow, and position 0 hides the left one.
 				ivToLeft.setVisibility((position + 1) == 1 ? View.INVISIBLE
 						: View.VISIBLE);
-				ivToRight.setVisibility((position + 1) == LearnPathCourseActivity.this.coursePageNum ? View.INVISIBLE
+				ivToRight.setVisibility((position + 1) == coursePageNum ? View.INVISIBLE
 						: View.VISIBLE);
 			}
 
@@ -155,11 +155,11 @@ public class LearnPathCourseActivity extends Activity implements
 											.nextValue();
 									// Must be set before the adapter is created, since getCount
 									// and the arrow visibility in onPageSelected read this value.
-									LearnPathCourseActivity.this.coursePageNum = jsonArr
+									coursePageNum = jsonArr
 											.length();
-									LearnPathCourseActivity.this.tvPageIndex
+									tvPageIndex
 											.setText("1 / "
-													+ LearnPathCourseActivity.this.coursePageNum);
+													+ coursePageNum);
 									for (int i = 0; i < jsonArr.length(); i++) {
 										JSONObject jsonObj = jsonArr
 												.getJSONObject(i);

@@ -261,7 +261,7 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 								JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 								String getDataStatus = jsonObject.getString("msg");
 								if (!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")) {
-									String lpInfoStr = jsonObject.getString("data").toString();
+									String lpInfoStr = jsonObject.getString("data");
 									if (FuncUtil.isNotNullNoTrim(lpInfoStr) && !lpInfoStr.equals("[]")) {
 										try {
 											JSONTokener jsonTokener1 = new JSONTokener(lpInfoStr);
@@ -339,7 +339,7 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 								JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 								String getDataStatus = jsonObject.getString("msg");
 								if (!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")) {
-									String lpInfoStr = jsonObject.getString("data").toString();
+									String lpInfoStr = jsonObject.getString("data");
 									if (FuncUtil.isNotNullNoTrim(lpInfoStr) && !lpInfoStr.equals("[]")) {
 										try {
 											Map<String, Object> resMap = JsonUtil.getMap(lpInfoStr);
@@ -500,7 +500,7 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 								JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 								String getDataStatus = jsonObject.getString("msg");
 								if (!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")) {
-									String lpListStr = jsonObject.getString("list").toString();
+									String lpListStr = jsonObject.getString("list");
 									if (FuncUtil.isNotNullNoTrim(lpListStr) && !lpListStr.equals("[]")) {
 										mLpLevelSelList = new ArrayList<LearnPathLevelSel>();
 										JSONTokener jsonTokener1 = new JSONTokener(lpListStr);

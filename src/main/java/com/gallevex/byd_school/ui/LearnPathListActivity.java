@@ -127,7 +127,7 @@ public class LearnPathListActivity extends Activity implements View.OnClickListe
 						// msg为"success"时表示获取数据成功
 						if (!FuncUtil.isNullOrEmpty(getDataStatus)
 								&& getDataStatus.equals("success")) {
-							String lpListStr = jsonObject.getString("list").toString();
+							String lpListStr = jsonObject.getString("list");
 							// 再次判断是否数据为空值
 							if (FuncUtil.isNotNullNoTrim(lpListStr) && !lpListStr.equals("[]")) {
 								myLearnPathList = new ArrayList<LearnPath>();
@@ -162,7 +162,7 @@ public class LearnPathListActivity extends Activity implements View.OnClickListe
 							}
 						} else {
 							lvLPList.setAdapter(new LearnPathListAdapter(null, instance));
-							String infoStr = jsonObject.getString("msg").toString();
+							String infoStr = jsonObject.getString("msg");
 							FuncUtil.showToast(instance, infoStr);
 						}
 					} catch (Exception e) {

@@ -148,7 +148,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						FuncUtil.showToast(instance, "登录成功！");
 						
 						//解析该data下
-						Map<String, Object> resMap = JsonUtil.getMap(jsonObject.getString("data").toString());
+						Map<String, Object> resMap = JsonUtil.getMap(jsonObject.getString("data"));
 						LogU.i(TAG, "登录成功解析data的resMap的大小为:"+resMap.size());
 						
 								

@@ -78,10 +78,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						String getDataStatus = jsonObject.getString("msg");
 						if (FuncUtil.isNullOrEmpty(getDataStatus)
 								|| !getDataStatus.equals("success")) { // 失败
-							String infoStr = jsonObject.getString("msg").toString();
+							String infoStr = jsonObject.getString("msg");
 							FuncUtil.showToast(instance, infoStr);
 						} else { // 成功
-							String advListStr = jsonObject.getString("list").toString();
+							String advListStr = jsonObject.getString("list");
 							if (FuncUtil.isNotNullNoTrim(advListStr) && !advListStr.equals("[]")) {
 								JSONTokener jsonTokener1 = new JSONTokener(advListStr);
 								JSONArray jsonArr = (JSONArray) jsonTokener1.nextValue();

@@ -146,7 +146,7 @@ public class MonthOblActivity extends Activity implements Comparator{
 								lvMonthObl.setAdapter(new MonthOblAdapter(null, instance));
 							}
 							else{
-								String moListStr = jsonObject.getString("list").toString();
+								String moListStr = jsonObject.getString("list");
 								if(FuncUtil.isNotNullNoTrim(moListStr)) {
 									moList = new ArrayList<MonthObl>();
 									JSONTokener jsonTokener1 = new JSONTokener(moListStr);
@@ -184,7 +184,7 @@ public class MonthOblActivity extends Activity implements Comparator{
 						}
 						else {
 							lvMonthObl.setAdapter(new MonthOblAdapter(null, instance));
-							String infoStr = jsonObject.getString("msg").toString();
+							String infoStr = jsonObject.getString("msg");
 							FuncUtil.showToast(instance, infoStr);
 						}
 								

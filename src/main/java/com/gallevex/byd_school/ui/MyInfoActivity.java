@@ -62,7 +62,8 @@ public class MyInfoActivity extends Activity implements android.view.View.OnClic
 		else{
 			ivHeader.setImageResource(R.drawable.icon9);
 			LogU.i(TAG, "图片路径为空");
-		}	}
+		}
+	}
 
 
 	@Override

@@ -203,8 +203,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 						// 成功返回data
 						if (FuncUtil.isNotNullNoTrim(getDataStatus)
 								&& getDataStatus.equals("success")) {
-							String dataStr = jsonObject.getString("data")
-									.toString();
+							String dataStr = jsonObject.getString("data");
 							Map<String, Object> resMap = JsonUtil
 									.getMap(dataStr);
 							LogU.i(TAG, "登录成功解析data的resMap的大小为:"

@@ -149,7 +149,7 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 					//解析json数据
 					String getDataStatus = jsonObject.getString("msg");
 					if(!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")){
-						String lesListStr = jsonObject.getString("list").toString();
+						String lesListStr = jsonObject.getString("list");
 						if(FuncUtil.isNotNullNoTrim(lesListStr)){
 							JSONTokener jsonTokener_result = new JSONTokener(lesListStr);
 							JSONArray jsonArr = (JSONArray) jsonTokener_result.nextValue();
@@ -226,7 +226,7 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 					//解析json数据
 					String getDataStatus = jsonObject.getString("msg");
 					if(!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")){
-						String lesListStr = jsonObject.getString("list").toString();
+						String lesListStr = jsonObject.getString("list");
 						if(FuncUtil.isNotNullNoTrim(lesListStr)){
 							myLesList = new ArrayList<MyLesson>();
 							JSONTokener jsonTokener_result = new JSONTokener(lesListStr);
@@ -330,7 +330,5 @@ public class MyLessonsActivity extends Activity implements OnClickListener {
 		  }
 		});
 	}
-	
-	private void setTestData() {}
 
 }

@@ -121,7 +121,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 						String getDataStatus = jsonObject.getString("msg"); // 先取状态
 						if (!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("success")) { // 成功
 							// 再取信息
-							String newsListStr = jsonObject.getString("list").toString();
+							String newsListStr = jsonObject.getString("list");
 							if (FuncUtil.isNotNullNoTrim(newsListStr)) { // 成功返回，数据非空
 								newsList = new ArrayList<News>();
 								JSONTokener listTokener = new JSONTokener(newsListStr);
@@ -151,7 +151,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 							}
 						} else { // 返回错误，未成功
 							lvNews.setAdapter(new NewsAdapter(null,instance));
-							String infoStr = jsonObject.getString("msg").toString(); // 返回错误，查看错误信息
+							String infoStr = jsonObject.getString("msg"); // 返回错误，查看错误信息
 							FuncUtil.showToast(instance, infoStr);
 						}
 					} catch (Exception e) { // 返回数据解析异常

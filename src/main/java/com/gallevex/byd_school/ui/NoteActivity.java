@@ -151,7 +151,7 @@ public class NoteActivity extends Activity implements View.OnClickListener {
 						JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 						String getDataStatus = jsonObject.getString("msg");
 						if (!FuncUtil.isNullOrEmpty(getDataStatus) && getDataStatus.equals("获取列表成功")) {
-							String noteListStr = jsonObject.getString("list").toString();
+							String noteListStr = jsonObject.getString("list");
 							if (FuncUtil.isNotNullNoTrim(noteListStr)) {
 								// 实例化arraylist，将服务器返回数据按分类填充进arraylist里面
 								noteList = new ArrayList<Note>();

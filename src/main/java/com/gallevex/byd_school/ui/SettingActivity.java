@@ -96,7 +96,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 									ed.putBoolean(
 											"noWifiPlay"
 													+ FuncUtil
-															.getAccID(SettingActivity.this.instance),
+															.getAccID(instance),
 											true);
 									ed.commit();
 								}
@@ -112,7 +112,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				} else {
 					ed.putBoolean(
 							"noWifiPlay"
-									+ FuncUtil.getAccID(SettingActivity.this.instance),
+									+ FuncUtil.getAccID(instance),
 							false);
 				}
 				ed.commit();

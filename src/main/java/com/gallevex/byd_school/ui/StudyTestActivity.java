@@ -93,7 +93,7 @@ public class StudyTestActivity extends Activity {
 			public void onPageFinished(WebView view, String url) {
 				pbLoading.setVisibility(View.GONE);
 
-			};
+			}
 
 		});
 

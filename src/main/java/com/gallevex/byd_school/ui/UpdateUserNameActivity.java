@@ -71,7 +71,6 @@ public class UpdateUserNameActivity extends Activity implements View.OnClickList
 				return;
 			}
 			AjaxParams params = new AjaxParams();
-			sp.getString("accId", null);
 			params.put("accId", sp.getString("accId", null));
 			params.put("name", etName.getText().toString());
 
