@@ -161,7 +161,7 @@ public class CommentAdapter extends BaseAdapter {
 									// This adapter's data is not changed here. The comments are
 									// refreshed by whoever receives REFRESH_COM_LIST.
 									Intent intent = new Intent(
-											"REFRESH_COM_LIST");
+											Consts.REFRESH_COM_LIST);
 									context.sendBroadcast(intent);
 								} else {
 									FuncUtil.showToast(context, getDataStatus);

@@ -70,7 +70,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		// Any broadcast with this action re-fetches the list. The receiver lives from initView
 		// until onDestroy.
-		filter.addAction("REFRESH_COM_LIST"); // 设置广播的过滤器 REFRESH_COM_LIST 刷新笔记列表
+		filter.addAction(Consts.REFRESH_COM_LIST); // 设置广播的过滤器 REFRESH_COM_LIST 刷新笔记列表
 		registerReceiver(myReceiver, filter); // 注册广播
 
 		pbLoading = (ProgressBar) findViewById(R.id.pb_comment_loading);
@@ -302,7 +302,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("REFRESH_COM_LIST")) { // 刷新笔记列表
+			if (intent.getAction().equals(Consts.REFRESH_COM_LIST)) { // 刷新笔记列表
 				getData(); // 再次请求列表
 				LogU.i(TAG, "广播内刷新数据成功");
 			}

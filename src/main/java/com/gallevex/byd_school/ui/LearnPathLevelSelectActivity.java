@@ -396,7 +396,7 @@ public class LearnPathLevelSelectActivity extends Activity implements View.OnCli
 		}
 		float fProgress = Float.parseFloat(lplsEntityForDialog.getLplsProgress()) * 100;
 		int scale = 1;// 设置位数
-		int roundingMode = 4;// 表示四舍五入,可以选择其他舍值方式,例如去尾,等等.
+		int roundingMode = BigDecimal.ROUND_HALF_UP;// 表示四舍五入,可以选择其他舍值方式,例如去尾,等等.
 		BigDecimal bd = new BigDecimal(fProgress);
 		bd = bd.setScale(scale, roundingMode);
 		fProgress = bd.floatValue();

@@ -53,7 +53,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		//初始化使用的广播
 		myReceiver = new MyReceiver();
 		IntentFilter filter  = new IntentFilter();
-		filter.addAction("SEND_DATA_TO_LOGIN");
+		filter.addAction(Consts.SEND_DATA_TO_LOGIN);
 		registerReceiver(myReceiver, filter);
 		
 		//初始化使用的进度条
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private class MyReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("SEND_DATA_TO_LOGIN")){				//监听的特定的广播含有的参数
+			if(intent.getAction().equals(Consts.SEND_DATA_TO_LOGIN)){				//监听的特定的广播含有的参数
 				etUserName.setText(intent.getStringExtra("userName"));
 				etPwd.setText(intent.getStringExtra("userPwd"));
 			}

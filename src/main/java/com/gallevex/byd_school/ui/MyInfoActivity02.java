@@ -1,6 +1,7 @@
 package com.gallevex.byd_school.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public class MyInfoActivity02 extends Activity implements View.OnClickListener {
 		params = getWindow().getAttributes();
 		fh = new FinalHttp();
 		// 获取sp
-		sp = getSharedPreferences("user_info", 0);
+		sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		ed = sp.edit();
 		// 各个控件
 		ibBack = (ImageButton) findViewById(R.id.ib_myinfo2_back);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallevex.byd_school.R;
+import com.gallevex.byd_school.utils.Consts;
 import com.gallevex.byd_school.utils.FuncUtil;
 import com.gallevex.byd_school.utils.LogU;
 import com.joanzapata.pdfview.PDFView;
@@ -86,7 +87,7 @@ public class PdfReadingActivity extends FragmentActivity implements OnPageChange
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putInt( "pdfCurrentPage_"+ FuncUtil.getAccID(instance)+ dataName, currentPage+1);
 			ed.commit();
-			sendBroadcast(new Intent("CLOSE_PDFACTIVITY"));
+			sendBroadcast(new Intent(Consts.CLOSE_PDFACTIVITY));
 			super.onStop();
 		}
 }

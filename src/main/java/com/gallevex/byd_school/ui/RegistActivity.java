@@ -187,7 +187,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 									&& registStatus.equals("恭喜您成功注册为本站会员！")) {
 								FuncUtil.showToast(instance, "注册成功！");
 								Intent intent = new Intent(
-										"SEND_DATA_TO_LOGIN");
+										Consts.SEND_DATA_TO_LOGIN);
 								intent.setPackage(instance.getPackageName());
 								intent.putExtra("userName",
 										FuncUtil.getETContent(etUserName));

@@ -121,11 +121,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// 设置用户名
 		tvUserName.setText(FuncUtil.getAccNowName(instance));
 
-		SharedPreferences sp = getSharedPreferences("user_info", 0);
+		SharedPreferences userSp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
-		if (BitmapUtils.getPicFromSdcard(sp.getString("accId", null)+"head.jpg", instance)!=null) {
+		if (BitmapUtils.getPicFromSdcard(userSp.getString("accId", null)+"head.jpg", instance)!=null) {
 			
-			ivHeader.setImageBitmap(BitmapUtils.getPicFromSdcard(sp.getString("accId", null)+"head.jpg", instance));
+			ivHeader.setImageBitmap(BitmapUtils.getPicFromSdcard(userSp.getString("accId", null)+"head.jpg", instance));
 			
 		} else {
 
